@@ -1,0 +1,20 @@
+package mco.ocre.gui;
+
+import javafx.event.Event;
+import javafx.event.EventHandler;
+
+final class CalibrationMenuHandler implements EventHandler {
+	private MainMenuBar menuBar;
+
+	CalibrationMenuHandler(MainMenuBar menu) {
+		this.menuBar = menu;
+	}
+
+	/**
+	 * showAndWait blocks until the calibration dialog is closed.
+	 */
+	public final void handle(Event eve) {
+		CalibrationAlert dialog = new CalibrationAlert(this.menuBar.work);
+		dialog.showAndWait();
+	}
+}

@@ -1,0 +1,21 @@
+package mco.ocre.gui;
+
+import javafx.event.Event;
+import javafx.event.EventHandler;
+
+final class CloseImageHandler implements EventHandler {
+	private MainMenuBar menuBar;
+
+	CloseImageHandler(MainMenuBar work) {
+		this.menuBar = work;
+	}
+
+	/**
+	 * Clears the shown image, resets the state to NONE, then clears the selections.
+	 */
+	public final void handle(Event eve) {
+		this.menuBar.work.getImagePane().setImage(null);
+		this.menuBar.work.setImage(Constants.NONE, null, null);
+		this.menuBar.work.getImagePane().resetSelections();
+	}
+}

@@ -1,0 +1,63 @@
+package mco.ocre.gui;
+
+import javafx.scene.control.Menu;
+import javafx.scene.control.MenuBar;
+import javafx.scene.control.MenuItem;
+import javafx.scene.control.SeparatorMenuItem;
+
+/**
+ * Builds the File, Tools and "?" menus. The fields are package-visible because each item handler
+ * reaches them through this bar.
+ */
+public final class MainMenuBar extends MenuBar {
+	AppState work;
+	CalibrationService calibrate;
+
+	public MainMenuBar(AppState work, CalibrationService control) {
+		this.work = work;
+		this.calibrate = control;
+		Menu fileMenu = new Menu("Fichier");
+		MenuItem open = new MenuItem("Ouvrir une image DNG");
+		MenuItem next = new MenuItem("Ouvrir l'image suivante");
+		MenuItem demo = new MenuItem("Démo : ouvrir " + "exemple.dng");
+		demo.setStyle("-fx-font-style: italic;");
+		MenuItem close = new MenuItem("Fermer l'image");
+		MenuItem exit = new MenuItem("Quitter");
+		fileMenu.getItems().addAll(new MenuItem[]{open, next, demo, close, new SeparatorMenuItem(), exit});
+
+		Menu tools = new Menu("Outils");
+		MenuItem reset = new MenuItem("Réinitialiser les rectangles de sélection");
+		Menu whiteRef = new Menu("Références de blanc");
+		MenuItem calibration = new MenuItem("Calibration");
+		MenuItem refList = new MenuItem("Liste des références");
+		whiteRef.getItems().addAll(new MenuItem[]{calibration, refList});
+		tools.getItems().addAll(new MenuItem[]{reset, new SeparatorMenuItem(), whiteRef});
+
+		Menu help = new Menu("?");
+		MenuItem h = new MenuItem("Aide");
+		MenuItem about = new MenuItem("A propos");
+		help.getItems().addAll(new MenuItem[]{h, about});
+		getMenus().addAll(new Menu[]{fileMenu, tools, help});
+
+		// "Next" is tied to the queue state. "Close" and the whole Tools menu are tied to the
+		// loading state below.
+		this.work.bindQueueEmpty(next.disableProperty());
+
+		//wenn Bild geladen, dann Tools-Menü aktiviert
+		this.work.bindNotLoading(close.disableProperty());
+		this.work.bindNotLoading(tools.disableProperty());
+
+		// Each handler receives this bar rather than the state, so it can read both work and
+		// calibrate.
+		open.setOnAction(new OpenImageHandler(this));
+		next.setOnAction(new NextImageHandler(this));
+		demo.setOnAction(new LoadSampleHandler(this));
+		close.setOnAction(new CloseImageHandler(this));
+		exit.setOnAction(new ExitHandler(this));
+		reset.setOnAction(new SampleRegionsHandler(this));
+		calibration.setOnAction(new CalibrationMenuHandler(this));
+		refList.setOnAction(new ShowAboutHandler(this));
+		h.setOnAction(new OpenDialogHandler(this));
+		about.setOnAction(new OpenOtherDialogHandler(this));
+	}
+}

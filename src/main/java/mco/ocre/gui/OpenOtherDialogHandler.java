@@ -1,0 +1,21 @@
+package mco.ocre.gui;
+
+import javafx.event.Event;
+import javafx.event.EventHandler;
+
+/**
+ * {@link EventHandler} which opens the "About" dialog.
+ */
+final class OpenOtherDialogHandler implements EventHandler {
+
+    private MainMenuBar controller;
+
+    OpenOtherDialogHandler(MainMenuBar controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public final void handle(Event event) {
+        new AboutWindow(controller.controller);
+    }
+}

@@ -1,0 +1,36 @@
+package mco.ocre.gui;
+
+import javafx.beans.Observable;
+import javafx.beans.binding.DoubleBinding;
+import javafx.scene.control.Slider;
+import javafx.scene.image.Image;
+
+final class ScaleBinding extends DoubleBinding {
+	private ImageViewerPane pane;
+	private Slider zoomSlider;
+
+	ScaleBinding(ImageViewerPane work, Slider slide) {
+		this.pane = work;
+		this.zoomSlider = slide;
+		super.bind(new Observable[] { work.horizontalScrollBar.widthProperty(),
+				work.verticalScrollBar.heightProperty(), this.zoomSlider.valueProperty(),
+				work.imageView.imageProperty() });
+	}
+
+	/**
+	 * Returns 1.0 without an image.
+	 */
+	protected final double computeValue() {
+		Image image;
+		if ((image = this.pane.imageView.getImage()) == null)
+			return 1.0D;
+		double scaleX = this.pane.horizontalScrollBar.getWidth() / image.getWidth();
+		double scaleY = this.pane.verticalScrollBar.getHeight() / image.getHeight();
+		// Le curseur donne le zoom en puissance de 10
+		double zoom = Math.exp(this.zoomSlider.getValue() * Math.log(10.0D));
+		double fitMax = Math.max(scaleX, scaleY);
+		// The scale never drops below the larger fit ratio, so the image always covers the view on
+		// both axes.
+		return (fitMax < zoom) ? zoom : fitMax;
+	}
+}
