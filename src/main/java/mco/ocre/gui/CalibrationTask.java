@@ -1,6 +1,7 @@
 package mco.ocre.gui;
 
 import java.io.File;
+import java.io.IOException;
 
 import app.tiff.DngReader;
 import javafx.concurrent.Task;
@@ -30,7 +31,7 @@ public final class CalibrationTask extends Task {
 	/**
 	 * Runs on the background thread. The DngReader becomes the service's value.
 	 */
-	protected final Object call() {
+	protected final Object call() throws IOException {
 		DngReader read = new DngReader(file, this);
 		return read;
 	}

@@ -11,11 +11,11 @@ final class CloseImageHandler implements EventHandler {
 	}
 
 	/**
-	 * Clears the shown image, resets the state to NONE, then clears the selections.
+	 * Clears the shown image, resets the state with CLOSE_IMAGE, then clears the selections.
 	 */
 	public final void handle(Event eve) {
 		this.menuBar.work.getImagePane().setImage(null);
-		this.menuBar.work.setImage(Constants.NONE, null, null);
+		this.menuBar.work.setImage(Constants.CLOSE_IMAGE, null, null);
 		this.menuBar.work.getImagePane().resetSelections();
 	}
 }

@@ -26,7 +26,7 @@ final class ImageLoadHandler implements EventHandler<Event> {
 		WorkerStateEvent wevent = (WorkerStateEvent) eve;
 		switch (wevent.getSource().getState()) {
 		case CANCELLED:
-			this.main.controls.setBusy(false);
+			this.main.controls.setProgressVisible(false);
 			this.main.root.setCursor(this.savedCursor);
 			Alert alert;
 			(alert = new Alert(AlertType.INFORMATION,
@@ -34,7 +34,7 @@ final class ImageLoadHandler implements EventHandler<Event> {
 					new ButtonType[]{ButtonType.OK})).showAndWait();
 			return;
 		case FAILED:
-			this.main.controls.setBusy(false);
+			this.main.controls.setProgressVisible(false);
 			this.main.root.setCursor(this.savedCursor);
 			(alert = new Alert(AlertType.ERROR,
 					"Le fichier " + this.main.task.getFile().getAbsolutePath() + " n'a pas pu être lu. ["
@@ -51,19 +51,19 @@ final class ImageLoadHandler implements EventHandler<Event> {
 			this.main.root.setCursor(Cursor.WAIT);
 			return;
 		case SUCCEEDED:
-			this.main.controls.setBusy(false);
+			this.main.controls.setProgressVisible(false);
 			this.main.root.setCursor(this.savedCursor);
-			DngReader imageData = this.main.task.getValue();
+			DngReader imageData = (DngReader) this.main.task.getValue();
 			this.main.state.setImage(this.main.task.getMode(), this.main.task.getFile(), imageData);
-			imageData.gammaEncode(this.main.controls.getGain(), this.main.controls.getGamma());
-			// DngReader is passed as the pixel source, so the gain and gamma encoding has to run
-			// before the copy.
+			imageData.setExposure(this.main.controls.isRawMode(), this.main.controls.getContrast());
+			// DngReader is passed as the pixel source, so the display mode and contrast have to be
+			// set before the copy.
 			WritableImage image = new WritableImage(imageData, imageData.getWidth(),
 					imageData.getHeight());
 			this.main.imagePane.setImage(image);
 			return;
 		case SCHEDULED:
-			this.main.controls.setBusy(true);
+			this.main.controls.setProgressVisible(true);
 			return;
 		default:
 			return;

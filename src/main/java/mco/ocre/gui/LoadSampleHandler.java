@@ -26,7 +26,7 @@ final class LoadSampleHandler implements EventHandler {
             if (!(file = new File(AppState.getExamplePath())).exists())
                 Files.copy(getClass().getResourceAsStream("resources/" + AppState.getExampleName()), Paths.get(file.toURI()));
 
-            controller.actions.loadFile(file, Constants.LOAD_SAMPLE);
+            controller.calibrate.loadFile(file, Constants.LOAD_SAMPLE);
         } catch (Exception e) {}
     }
 }

@@ -24,9 +24,9 @@ final class RecentFileActionHandler implements EventHandler {
 			filepath = (String) combo.items.get(i);
 			File file = new File(filepath);
 			AppState m = combo.owner;
-			MainWindow w = m.getApp();
-			PoomService s = w.getPoomService();
-			s.loadFile(file, Constants.POOM_DRAW);
+			Main w = m.getApp();
+			CalibrationService s = w.getTask();
+			s.loadFile(file, Constants.OPEN_OTHER_IMAGE);
 		}
 		event.consume();
 	}
