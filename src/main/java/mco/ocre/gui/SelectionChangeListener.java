@@ -16,6 +16,8 @@ final class SelectionChangeListener implements ChangeListener {
 		// as is.
 		int i = (Integer) _new;
 		WhiteReference r = w.terms.getCalibration(i);
+		// The chosen reference becomes the active one, whose values the measure panes use as Zref.
+		w.terms.selectIndex(i);
 		float x, y, z;
 		x = r.getBlueZ();
 		y = r.getGreenZ();

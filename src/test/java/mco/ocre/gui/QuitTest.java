@@ -25,6 +25,7 @@ class QuitTest {
             ((javafx.scene.control.Slider) ((javafx.scene.layout.VBox) main.controls.getChildren().get(2))
                     .getChildren().get(1)).setValue(30);
             main.imagePane.getVerticalScrollBar().setValue(0.25);
+            main.state.getCalibration().setPlaneValue(app.tiff.PlaneColor.GREEN_PLANE, 0.7f);
             main.state.getCalibration().selectIndex(2);
         });
         double x1 = fx(() -> main.imagePane.getSporeeBox().getModel().getX1());
@@ -41,6 +42,7 @@ class QuitTest {
         assertEquals(x1, fx(() -> next.imagePane.getSporeeBox().getModel().getX1()), 1e-9);
         assertEquals("Efferalgan", fx(() -> next.state.getCalibration().getLabelProperty().get()));
         assertEquals(1.0f, fx(() -> next.state.getCalibration().planeProperty(app.tiff.PlaneColor.GREEN_PLANE).get()));
+        assertEquals(0.7f, fx(() -> next.state.getCalibration().getCalibration(1).getGreenZ()));
         close(next);
     }
 }
