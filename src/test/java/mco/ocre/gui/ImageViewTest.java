@@ -3,36 +3,15 @@ package mco.ocre.gui;
 import static mco.ocre.gui.Program.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Path;
-
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import javafx.scene.control.RadioButton;
-import javafx.scene.control.Slider;
 import javafx.scene.image.Image;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.VBox;
 
 /** La vue : zoom, déplacement, affichage RAW ou RVB, contraste, rectangles de sélection. */
-class ImageViewTest {
-    @TempDir
-    Path dir;
-    Main main;
-
-    @BeforeEach
-    void open() throws Exception {
-        main = start();
-        load(main, example(dir, "exemple.dng"), Constants.OPEN_IMAGE);
-    }
-
-    @AfterEach
-    void quit() throws Exception {
-        close(main);
-    }
-
+class ImageViewTest extends ExampleOpen {
     @Test
     void zoomScalesTheViewAndDraggingOrScrollingMovesIt() throws Exception {
         ImageViewerPane pane = main.imagePane;
@@ -54,7 +33,7 @@ class ImageViewTest {
         VBox display = fx(() -> (VBox) main.controls.getChildren().get(1));
         int x = 40, y = 160; // sur le premier Bristol
         assertEquals(0xff000000, fx(() -> image.getPixelReader().getArgb(x, y)));
-        fx(() -> ((Slider) ((VBox) main.controls.getChildren().get(2)).getChildren().get(1)).setValue(1));
+        fx(() -> contrast(main).setValue(1));
         assertEquals(0xff_33_72_43, fx(() -> image.getPixelReader().getArgb(x, y)));
 
         fx(() -> ((RadioButton) display.getChildren().get(2)).fire());

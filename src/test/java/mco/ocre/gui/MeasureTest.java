@@ -3,12 +3,7 @@ package mco.ocre.gui;
 import static mco.ocre.gui.Program.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Path;
-
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import app.tiff.PlaneColor;
 import javafx.event.Event;
@@ -18,23 +13,7 @@ import javafx.scene.input.Clipboard;
 import javafx.scene.input.ContextMenuEvent;
 
 /** Le panneau de mesures, sur l'image d'exemple après Réinitialiser les rectangles. */
-class MeasureTest {
-    @TempDir
-    Path dir;
-    Main main;
-
-    @BeforeEach
-    void measure() throws Exception {
-        main = start();
-        load(main, example(dir, "exemple.dng"), Constants.OPEN_IMAGE);
-        choose(main, "Réinitialiser les rectangles de sélection");
-    }
-
-    @AfterEach
-    void quit() throws Exception {
-        close(main);
-    }
-
+class MeasureTest extends ExampleOpen {
     /** The value field of a plane's pane: 1 B1, 2 B2, 3 S, 4 Z, 5 Zref, 6 U, 7 the shade. */
     static TextField field(Main main, PlaneColor plane, int row) throws Exception {
         return fx(() -> (TextField) ((MeasurePane) ((SidePanel) main.root.getRight()).getChildren()

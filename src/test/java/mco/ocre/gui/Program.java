@@ -21,6 +21,7 @@ import javafx.scene.control.DialogPane;
 import javafx.scene.control.Menu;
 import javafx.scene.control.MenuBar;
 import javafx.scene.control.MenuItem;
+import javafx.scene.control.Slider;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.VBox;
@@ -34,6 +35,7 @@ import javafx.stage.Window;
 public final class Program {
 
     static {
+        new File(System.getProperty("user.home")).mkdirs(); // target/home, where the program keeps OCRE
         Platform.startup(() -> {});
         Platform.setImplicitExit(false);
     }
@@ -96,6 +98,19 @@ public final class Program {
         File file = dir.resolve(name).toFile();
         Files.write(file.toPath(), new DngWriter(480, 640, DngWriter.EXAMPLE).tiles(240, 320));
         return file;
+    }
+
+    /** A fresh start with the example image open and the rectangles reset, ready to measure. */
+    public static Main measure(Path dir) throws Exception {
+        Main main = start();
+        load(main, example(dir, "exemple.dng"), Constants.OPEN_IMAGE);
+        choose(main, "Réinitialiser les rectangles de sélection");
+        return main;
+    }
+
+    /** The Contraste slider of the controls. */
+    public static Slider contrast(Main main) {
+        return (Slider) ((VBox) main.controls.getChildren().get(2)).getChildren().get(1);
     }
 
     /** A menu item of the main window, by its text. */

@@ -16,14 +16,11 @@ class QuitTest {
 
     @Test
     void theStateSavedAtQuitIsRestoredAtTheNextStart() throws Exception {
-        File file = example(dir, "exemple.dng");
-        Main main = start();
-        load(main, file, Constants.OPEN_IMAGE);
-        choose(main, "Réinitialiser les rectangles de sélection");
+        Main main = measure(dir);
+        File file = dir.resolve("exemple.dng").toFile();
         fx(() -> {
             main.controls.getZoomSlider().setValue(0.5);
-            ((javafx.scene.control.Slider) ((javafx.scene.layout.VBox) main.controls.getChildren().get(2))
-                    .getChildren().get(1)).setValue(30);
+            contrast(main).setValue(30);
             main.imagePane.getVerticalScrollBar().setValue(0.25);
             main.state.getCalibration().setPlaneValue(app.tiff.PlaneColor.GREEN_PLANE, 0.7f);
             main.state.getCalibration().selectIndex(2);

@@ -4,12 +4,7 @@ import static mco.ocre.gui.MeasureTest.text;
 import static mco.ocre.gui.Program.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Path;
-
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import app.tiff.PlaneColor;
 import javafx.application.Platform;
@@ -21,23 +16,7 @@ import javafx.scene.control.MenuItem;
 import javafx.stage.Window;
 
 /** Outils > Références de blanc : la calibration et la liste des références. */
-class WhiteReferenceTest {
-    @TempDir
-    Path dir;
-    Main main;
-
-    @BeforeEach
-    void measure() throws Exception {
-        main = start();
-        load(main, example(dir, "exemple.dng"), Constants.OPEN_IMAGE);
-        choose(main, "Réinitialiser les rectangles de sélection");
-    }
-
-    @AfterEach
-    void quit() throws Exception {
-        close(main);
-    }
-
+class WhiteReferenceTest extends ExampleOpen {
     /** Calibration, answered with the button given; the dialog's Z of the dominant plane. */
     String calibrate(ButtonType answer) throws Exception {
         MenuItem item = item(main, "Calibration");
