@@ -45,7 +45,6 @@ class ImageViewTest extends ExampleOpen {
 
     @Test
     void theRectanglesAreLaidOutThenMovedAndResizedInsideTheImage() throws Exception {
-        choose(main, "Réinitialiser les rectangles de sélection");
         SelectionBox box = (SelectionBox) main.imagePane.getSporeeBox();
         Transform region = box.getModel();
         assertEquals(240 / 10.0 * 4, fx(region::getX1), 1);
