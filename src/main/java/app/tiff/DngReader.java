@@ -313,7 +313,7 @@ public final class DngReader implements PixelReader {
 
         int idx = 0;
         for (int i = 0; i < stripCount; i++) {
-            int nbRow = rowsPerStrip[i];                    // nombre de lignes du strip
+            int nbRow = Math.min(rowsPerStrip[0], h - idx); // nombre de lignes du strip, le dernier peut être plus court
             int offset = stripOffsets[i];                   // premier pixel enregistré dans le strip
             int byteCount = strpByteCounts[i];              // nombre d'octets du strip
             int shortCount = byteCount / 2;                 // nombre de short à lire
@@ -486,12 +486,12 @@ public final class DngReader implements PixelReader {
                 throw new IOException("Format non géré : ACTIVE_AREA impaire [" + area[0] + "," + area[1] + "," + area[2] + "," + area[3] + "]");
 
             // garantie de l'adhérence à la taille de l'image telle que décrite dans le fichier DNG
-            if (left + right > rawWidth) {
+            if (right > rawWidth) {
                 left = 0;
                 right = rawWidth;
             }
 
-            if (top + bottom > rawHeight) {
+            if (bottom > rawHeight) {
                 top = 0;
                 bottom = rawHeight;
             }
@@ -551,8 +551,8 @@ public final class DngReader implements PixelReader {
             float scaleBlue = 1 / (white - blackBlue);
 
             // dimensionne l'image de sortie (demi-taille de la zone active)
-            width = right >> 1;
-            height = bottom >> 1;
+            width = (right - left) >> 1;
+            height = (bottom - top) >> 1;
 
             // allocation et remplisage des tableaux
             int size = width * height;

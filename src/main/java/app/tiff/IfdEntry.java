@@ -139,7 +139,7 @@ public final class IfdEntry {
                 values = new float[this.count];
                 ints = this.readInts(2 * count);
                 for (int i = 0; i < count; ++i) {
-                    values[i] = (float) (long) ints[2 * i] / (float) (long) ints[2 * i + 1];
+                    values[i] = (float) (ints[2 * i] & 0xFFFFFFFFL) / (float) (ints[2 * i + 1] & 0xFFFFFFFFL);
                 }
             }
             case TYPE_SRATIONAL -> {

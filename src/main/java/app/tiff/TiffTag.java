@@ -72,7 +72,7 @@ public enum TiffTag
     NUMBER_OF_INKS              ((short)0x014E, TYPE_SHORT),
     DOT_RANGE                   ((short)0x0150, BYTE_SHORT),
     TARGET_PRINTER              ((short)0x0151, TYPE_ASCII),
-    EXTRA_SAMPLES               ((short)0x0152, TYPE_BYTE),
+    EXTRA_SAMPLES               ((short)0x0152, TYPE_SHORT),
     SAMPLE_FORMAT               ((short)0x0153, TYPE_SHORT),
     /**
      * ANY has a mask of 0x7FFF, so these tags accept all fifteen base types.

@@ -38,7 +38,8 @@ class DngReaderTest {
 
     @Test
     void stripsAndLosslessTilesGiveTheSamePlanesAtHalfResolution() throws IOException {
-        DngReader strips = read(new DngWriter(200, 100, NOISE).strips());
+        // en strips de 30 lignes, le dernier de 10, avec un champ ExtraSamples en SHORT
+        DngReader strips = read(new DngWriter(200, 100, NOISE).tag(0x0152, 3, 0).strips(30));
         DngReader tiles = read(new DngWriter(200, 100, NOISE).tiles(64, 48)); // tiles dépassant l'image
         assertEquals(100, tiles.getWidth());
         assertEquals(50, tiles.getHeight());
@@ -49,6 +50,13 @@ class DngReaderTest {
         assertEquals((30 * 73 + 10 * 151) % 257 / 256f, tiles.planeAverage(PlaneColor.RED_PLANE, 30, 10, 1, 1), 1e-4);
         assertEquals(0.25f, tiles.planeAverage(PlaneColor.GREEN_PLANE, 0, 0, 100, 50), 1e-4);
         assertEquals(PlaneColor.RED_PLANE, tiles.getDominantPlane());
+
+        // ActiveArea : haut, gauche, bas, droite ; seule la zone active est lue
+        DngReader active = read(new DngWriter(200, 100, NOISE).tag(0xC68D, 4, 10, 20, 100, 200).strips());
+        assertEquals(90, active.getWidth());
+        assertEquals(45, active.getHeight());
+        assertEquals(tiles.planeAverage(PlaneColor.RED_PLANE, 10, 5, 90, 45),
+                active.planeAverage(PlaneColor.RED_PLANE, 0, 0, 90, 45));
     }
 
     @Test

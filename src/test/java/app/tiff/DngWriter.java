@@ -70,12 +70,22 @@ public final class DngWriter {
 
     /** The whole mosaic in one uncompressed strip. */
     public byte[] strips() {
+        return strips(rawHeight);
+    }
+
+    /** The mosaic in uncompressed strips of the rows given, the last one shorter where they fall short. */
+    public byte[] strips(int rows) {
         ByteBuffer data = ByteBuffer.allocate(cfa.length * 2).order(ByteOrder.LITTLE_ENDIAN);
         for (short s : cfa) data.putShort(s);
+        long[] offsets = new long[(rawHeight + rows - 1) / rows], counts = new long[offsets.length];
+        for (int i = 0; i < offsets.length; i++) {
+            offsets[i] = 8 + 2L * rawWidth * rows * i;
+            counts[i] = 2L * rawWidth * Math.min(rows, rawHeight - rows * i);
+        }
         tag(0x0103, 3, 1);
-        tag(0x0116, 4, rawHeight);
-        tag(0x0111, 4, 8);
-        tag(0x0117, 4, data.capacity());
+        tag(0x0116, 4, rows);                         // RowsPerStrip : une seule valeur pour tous les strips
+        tag(0x0111, 4, offsets);
+        tag(0x0117, 4, counts);
         return file(data.array());
     }
 
