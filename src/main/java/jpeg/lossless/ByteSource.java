@@ -55,7 +55,7 @@ final class ByteSource {
             // tenir à jour un offset global (permet de positionner une marque)
             // et un offset local (permet d'indexer le tableau des bytes)
             baseOffset += limit;
-            limit = read;
+            limit = Math.max(read, 0);
             pos = 0;
             if (limit <= 0)  throw new DecodeException(ErrorCode.EOF, 
                                                        baseOffset);

@@ -84,7 +84,7 @@ public final class LosslessDecoder {
                                     rawMarque);
                     }
 
-                } catch (Exception e) {
+                } catch (RuntimeException e) { // marque inconnue (null) ; les erreurs des segments passent
                     throw new DecodeException(ErrorCode.UNSUPPORTED_MARK,
                                               marqueOffset,
                                               rawMarque);
