@@ -7,6 +7,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.net.URI;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -211,9 +212,9 @@ public final class AppState implements Serializable {
                     directory = loaded;
                     pendingFiles = new ArrayList();
 
-                    try {
+                    try (DirectoryStream files = Files.newDirectoryStream(directory.getParentFile().toPath(), "*.dng")) {
                         tmp = new ArrayList();
-                        for (Iterator iterator = Files.newDirectoryStream(directory.getParentFile().toPath(), "*.dng").iterator(); iterator.hasNext();) {
+                        for (Iterator iterator = files.iterator(); iterator.hasNext();) {
                             File current = ((Path) iterator.next()).toFile();
 
                             tmp.add(current);
@@ -231,7 +232,7 @@ public final class AppState implements Serializable {
                         pendingFiles = null;
                     }
 
-                    if (pendingFiles.size() == 0) pendingFiles = null;
+                    if (pendingFiles != null && pendingFiles.size() == 0) pendingFiles = null;
                     queueEmpty.set(pendingFiles == null);
 
                     loading.set(true);

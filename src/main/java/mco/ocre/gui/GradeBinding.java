@@ -22,8 +22,8 @@ final class GradeBinding extends StringBinding {
 	 */
 	GradeBinding(MeasurePane pn) {
 		this.panel = pn;
-		// Only the ratio is observed. Z and the reference affect the grade through it.
-		super.bind(new Observable[]{panel.ratio});
+		// The ratio and the selected plane are observed. Z and the reference affect the grade through the ratio.
+		super.bind(new Observable[]{panel.ratio, panel.planeProperty});
 	}
 
 	/**

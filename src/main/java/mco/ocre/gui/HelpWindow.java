@@ -15,6 +15,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import javafx.scene.Scene;
+import javafx.scene.control.Alert;
+import javafx.scene.control.Alert.AlertType;
+import javafx.scene.control.ButtonType;
 import javafx.scene.web.WebHistory;
 import javafx.stage.Stage;
 
@@ -78,8 +81,8 @@ public final class HelpWindow extends Stage {
 			String fileName  = forGetUriString.getFile();
 			int beginExtension = fileName.indexOf("!"); // the "!" separates the jar path from the entry path
 			// For example, "file:/x/app.jar!/mco/ocre/ihm/help/index.html" becomes
-			// "file:/x/app.jar". Without a "!", indexOf gives -1, substring throws, and nothing is
-			// copied.
+			// "file:/x/app.jar". Without a "!", indexOf gives -1, substring throws, nothing is
+			// copied, and an alert says so.
 			fileName = fileName.substring(0, beginExtension);
 			jarFile = Paths.get(new URI(fileName)).toFile();
 			// Opens the jar as a zip file system so its help entries can be listed.
@@ -108,7 +111,8 @@ public final class HelpWindow extends Stage {
 		catch (Exception e) { /* Could be FileSystemNotFoundException, URISyntaxException, or FileSystemAlreadyExists
 			 				   * thrown by Path or FileSystems
 			 				   */
-		
+			new Alert(AlertType.ERROR, "Les pages d'aide n'ont pas pu être copiées dans " + AppState.getHelpDir() + ". ["
+					+ e.getMessage() + "]", new ButtonType[]{ButtonType.OK}).showAndWait();
 		} finally {
 			// The stream or zipFS may be null or already closed here; the empty catches absorb
 			// that.

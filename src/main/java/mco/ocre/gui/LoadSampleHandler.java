@@ -1,11 +1,15 @@
 package mco.ocre.gui;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import javafx.event.Event;
 import javafx.event.EventHandler;
+import javafx.scene.control.Alert;
+import javafx.scene.control.Alert.AlertType;
+import javafx.scene.control.ButtonType;
 
 /**
  * {@link EventHandler} for loading the example image.
@@ -24,9 +28,14 @@ final class LoadSampleHandler implements EventHandler {
             File file;
 
             if (!(file = new File(AppState.getExamplePath())).exists())
-                Files.copy(getClass().getResourceAsStream("resources/" + AppState.getExampleName()), Paths.get(file.toURI()));
+                try (InputStream example = getClass().getResourceAsStream("resources/" + AppState.getExampleName())) {
+                    Files.copy(example, Paths.get(file.toURI()));
+                }
 
             controller.calibrate.loadFile(file, Constants.LOAD_SAMPLE);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            new Alert(AlertType.ERROR, "L'image d'exemple n'a pas pu être ouverte. [" + e.getMessage() + "]",
+                    new ButtonType[]{ButtonType.OK}).showAndWait();
+        }
     }
 }

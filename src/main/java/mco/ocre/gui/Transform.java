@@ -95,17 +95,16 @@ public final class Transform implements Serializable {
     }
 
     public Transform(double x1, double y1, double x2, double y2, double w, double h) {
-        // seul x1 est repris des param&egrave;tres, les autres valeurs sont fixes
         this.x1Property = new SimpleDoubleProperty(x1);
         this.x1 = x1;
-        this.y1Property = new SimpleDoubleProperty(50.0d);
-        this.y1 = 50.0d;
-        this.x2Property = new SimpleDoubleProperty(100.0d);
-        this.x2 = 100.0d;
-        this.y2Property = new SimpleDoubleProperty(100.0d);
-        this.y2 = 100.0d;
-        this.refWidth = 500.0d;
-        this.refHeight = 500.0d;
+        this.y1Property = new SimpleDoubleProperty(y1);
+        this.y1 = y1;
+        this.x2Property = new SimpleDoubleProperty(x2);
+        this.x2 = x2;
+        this.y2Property = new SimpleDoubleProperty(y2);
+        this.y2 = y2;
+        this.refWidth = w;
+        this.refHeight = h;
     }
 
     /**

@@ -53,6 +53,12 @@ class FileMenuTest {
         assertEquals(Set.of(first.getAbsolutePath(), last.getAbsolutePath()), opened);
         assertEquals(320, fx(() -> main.imagePane.getImage().getHeight()));
         assertTrue(item(main, "Ouvrir l'image suivante").isDisable());
+
+        // une image dont le dossier ne peut être listé s'ouvre, sans images suivantes
+        File unlisted = dir.resolve("parti").resolve("d.dng").toFile();
+        fx(() -> main.state.setImage(Constants.OPEN_IMAGE, unlisted, main.state.getPixels()));
+        assertEquals(unlisted.getAbsolutePath(), main.state.getCurrentFile());
+        assertTrue(item(main, "Ouvrir l'image suivante").isDisable());
         close(main);
     }
 

@@ -39,4 +39,15 @@ class MeasurePaneTest {
         assertArrayEquals(new String[] { "Couleur non calibrée", "Couleur non calibrée" },
                 shade(PlaneColor.GREEN_PLANE, PlaneColor.GREEN_PLANE, Float.NaN, 0.9));
     }
+
+    @Test
+    void theShadeFollowsTheDominantPlaneWhenUStaysTheSame() throws Exception {
+        SimpleObjectProperty dominant = new SimpleObjectProperty(PlaneColor.GREEN_PLANE);
+        TextField shade = fx(() -> (TextField) new MeasurePane(null, PlaneColor.GREEN_PLANE, dominant,
+                new SimpleFloatProperty(1), new SimpleFloatProperty(1), new SimpleFloatProperty(1),
+                new SimpleFloatProperty((float) (0.9458 * Math.exp(-0.084)))).getChildren().get(14));
+        assertEquals("1,0  \u2192 Ia", fx(() -> shade.getText()));
+        fx(() -> dominant.set(PlaneColor.BLUE_PLANE));
+        assertEquals("Plan de couleur incorrect", fx(() -> shade.getText()));
+    }
 }
