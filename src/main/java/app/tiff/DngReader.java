@@ -17,7 +17,7 @@ import javax.imageio.stream.FileImageInputStream;
 
 import jpeg.lossless.DecodeException;
 import jpeg.lossless.LosslessDecoder;
-import mco.ocre.gui.CalibrationTask;
+import mco.ocre.gui.ImageLoadTask;
 
 public final class DngReader implements PixelReader {
     private FileImageInputStream inputStream;
@@ -36,10 +36,10 @@ public final class DngReader implements PixelReader {
     private float[] outRed = null;
     private float[] outGreen = null;
     private float[] outBlue = null;
-    private CalibrationTask progressListener;
+    private ImageLoadTask progressListener;
     private double progressValue = 0;
 
-    public DngReader(File ifile, CalibrationTask listener) throws IOException {
+    public DngReader(File ifile, ImageLoadTask listener) throws IOException {
         progressListener = listener;
 
         try {

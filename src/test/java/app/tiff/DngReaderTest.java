@@ -10,7 +10,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import mco.ocre.gui.CalibrationTask;
+import mco.ocre.gui.ImageLoadTask;
 import mco.ocre.gui.Program;
 
 class DngReaderTest {
@@ -29,7 +29,7 @@ class DngReaderTest {
     DngReader read(byte[] dng) throws IOException {
         Path file = dir.resolve("t.dng");
         Files.write(file, dng);
-        return new DngReader(file.toFile(), new CalibrationTask(null, file.toFile()));
+        return new DngReader(file.toFile(), new ImageLoadTask(null, file.toFile()));
     }
 
     String refusal(DngWriter dng) {

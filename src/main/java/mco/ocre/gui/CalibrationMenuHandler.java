@@ -14,7 +14,7 @@ final class CalibrationMenuHandler implements EventHandler {
 	 * showAndWait blocks until the calibration dialog is closed.
 	 */
 	public final void handle(Event eve) {
-		CalibrationAlert dialog = new CalibrationAlert(this.menuBar.work);
+		CalibrationAlert dialog = new CalibrationAlert(this.menuBar.state);
 		dialog.showAndWait();
 	}
 }

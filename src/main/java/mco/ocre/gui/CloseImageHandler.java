@@ -14,8 +14,8 @@ final class CloseImageHandler implements EventHandler {
 	 * Clears the shown image, resets the state with CLOSE_IMAGE, then clears the selections.
 	 */
 	public final void handle(Event eve) {
-		this.menuBar.work.getImagePane().setImage(null);
-		this.menuBar.work.setImage(Constants.CLOSE_IMAGE, null, null);
-		this.menuBar.work.getImagePane().resetSelections();
+		this.menuBar.state.getImagePane().setImage(null);
+		this.menuBar.state.setImage(Constants.CLOSE_IMAGE, null, null);
+		this.menuBar.state.getImagePane().resetSelections();
 	}
 }

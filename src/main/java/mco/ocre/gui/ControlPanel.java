@@ -18,7 +18,7 @@ public final class ControlPanel extends HBox {
 
     final AppState state;
 
-    private final CalibrationService task;
+    private final ImageLoadService task;
     private final VBox progressBox;
 
     private final Slider zoomSlider, contrastSlider;
@@ -49,7 +49,7 @@ public final class ControlPanel extends HBox {
         progressBox.setVisible(visible);
     }
 
-    public ControlPanel(AppState state, CalibrationService task) {
+    public ControlPanel(AppState state, ImageLoadService task) {
         this.state = state;
         this.task = task;
 

@@ -32,7 +32,7 @@ final class LoadSampleHandler implements EventHandler {
                     Files.copy(example, Paths.get(file.toURI()));
                 }
 
-            controller.calibrate.loadFile(file, Constants.LOAD_SAMPLE);
+            controller.task.loadFile(file, Constants.LOAD_SAMPLE);
         } catch (Exception e) {
             new Alert(AlertType.ERROR, "L'image d'exemple n'a pas pu être ouverte. [" + e.getMessage() + "]",
                     new ButtonType[]{ButtonType.OK}).showAndWait();

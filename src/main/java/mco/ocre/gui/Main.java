@@ -19,7 +19,7 @@ public class Main extends Application {
     AppState state;
 
     /** Class which maintains the image loading process. */
-    CalibrationService task;
+    ImageLoadService task;
 
     private Stage stage;
     BorderPane root;
@@ -30,7 +30,7 @@ public class Main extends Application {
         return stage;
     }
 
-    public final CalibrationService getTask() {
+    public final ImageLoadService getTask() {
         return task;
     }
 
@@ -53,7 +53,7 @@ public class Main extends Application {
 
         this.stage = stage;
 
-        task = new CalibrationService();
+        task = new ImageLoadService();
         
         ImageLoadHandler eventHandler = new ImageLoadHandler(this);
         task.setOnScheduled(eventHandler);

@@ -10,12 +10,12 @@ import javafx.scene.control.SeparatorMenuItem;
  * reaches them through this bar.
  */
 public final class MainMenuBar extends MenuBar {
-	AppState work;
-	CalibrationService calibrate;
+	AppState state;
+	ImageLoadService task;
 
-	public MainMenuBar(AppState work, CalibrationService control) {
-		this.work = work;
-		this.calibrate = control;
+	public MainMenuBar(AppState state, ImageLoadService task) {
+		this.state = state;
+		this.task = task;
 		Menu fileMenu = new Menu("Fichier");
 		MenuItem open = new MenuItem("Ouvrir une image DNG");
 		MenuItem next = new MenuItem("Ouvrir l'image suivante");
@@ -41,14 +41,14 @@ public final class MainMenuBar extends MenuBar {
 
 		// "Next" is tied to the queue state. "Close" and the whole Tools menu are tied to the
 		// loading state below.
-		this.work.bindQueueEmpty(next.disableProperty());
+		this.state.bindQueueEmpty(next.disableProperty());
 
 		//wenn Bild geladen, dann Tools-Menü aktiviert
-		this.work.bindNotLoading(close.disableProperty());
-		this.work.bindNotLoading(tools.disableProperty());
+		this.state.bindNotLoading(close.disableProperty());
+		this.state.bindNotLoading(tools.disableProperty());
 
-		// Each handler receives this bar rather than the state, so it can read both work and
-		// calibrate.
+		// Each handler receives this bar rather than the state, so it can read both state and
+		// task.
 		open.setOnAction(new OpenImageHandler(this));
 		next.setOnAction(new NextImageHandler(this));
 		demo.setOnAction(new LoadSampleHandler(this));

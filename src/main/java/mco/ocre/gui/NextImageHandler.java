@@ -16,6 +16,6 @@ final class NextImageHandler implements EventHandler {
 
     @Override
     public final void handle(Event event) {
-        controller.calibrate.loadFile(controller.work.nextFile(), Constants.NEXT_IMAGE);
+        controller.task.loadFile(controller.state.nextFile(), Constants.NEXT_IMAGE);
     }
 }

@@ -16,6 +16,6 @@ final class OpenDialogHandler implements EventHandler {
 
     @Override
     public final void handle(Event event) {
-        new HelpWindow(controller.work);
+        new HelpWindow(controller.state);
     }
 }

@@ -21,7 +21,7 @@ final class OpenImageHandler implements EventHandler {
 
         (dialog = new FileChooser()).setTitle("Lecture d'une image DNG");
 
-        if ((dir = new File(controller.work.getDirectory())).exists())
+        if ((dir = new File(controller.state.getDirectory())).exists())
             file = dir;
         else
             file = null;
@@ -31,11 +31,11 @@ final class OpenImageHandler implements EventHandler {
         dialog.getExtensionFilters().addAll(new FileChooser.ExtensionFilter("Fichiers images", "*.dng", "*.DNG"),
             new FileChooser.ExtensionFilter("Tous les fichiers", "*.*"));
 
-        if ((file = dialog.showOpenDialog(controller.work.getApp().getStage())) != null) {
+        if ((file = dialog.showOpenDialog(controller.state.getApp().getStage())) != null) {
             System.gc();
 
-            controller.work.setDirectory(file.getParent());
-            controller.calibrate.loadFile(file, Constants.OPEN_IMAGE);
+            controller.state.setDirectory(file.getParent());
+            controller.task.loadFile(file, Constants.OPEN_IMAGE);
         }
     }
 }

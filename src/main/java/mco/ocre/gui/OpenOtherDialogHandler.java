@@ -16,6 +16,6 @@ final class OpenOtherDialogHandler implements EventHandler {
 
     @Override
     public final void handle(Event event) {
-        new AboutWindow(controller.work);
+        new AboutWindow(controller.state);
     }
 }

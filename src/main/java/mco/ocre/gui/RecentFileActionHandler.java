@@ -25,7 +25,7 @@ final class RecentFileActionHandler implements EventHandler {
 			File file = new File(filepath);
 			AppState m = combo.owner;
 			Main w = m.getApp();
-			CalibrationService s = w.getTask();
+			ImageLoadService s = w.getTask();
 			s.loadFile(file, Constants.OPEN_OTHER_IMAGE);
 		}
 		event.consume();

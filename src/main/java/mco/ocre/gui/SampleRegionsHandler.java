@@ -15,9 +15,9 @@ final class SampleRegionsHandler implements EventHandler {
 
     @Override
     public final void handle(Event event) {
-        if (controller.work.isLoading()) {
-            Image image = controller.work.getImagePane().getImage();
-            Rectangle2D view = controller.work.getImagePane().getViewport();
+        if (controller.state.isLoading()) {
+            Image image = controller.state.getImagePane().getImage();
+            Rectangle2D view = controller.state.getImagePane().getViewport();
 
             // Lays the three sample boxes out side by side across the visible area
             double w = view.getWidth() / 5.0;
@@ -30,9 +30,9 @@ final class SampleRegionsHandler implements EventHandler {
 
             CalibrationSource source;
 
-            (source = controller.work.getImagePane().getBristol1Box()).setBounds(x, y, w, h, iw, ih);
-            (source = controller.work.getImagePane().getSporeeBox()).setBounds(x + 1.5 * w, y, w, h, iw, ih);
-            (source = controller.work.getImagePane().getBristol2Box()).setBounds(x + 3.0 * w, y, w, h, iw, ih);
+            (source = controller.state.getImagePane().getBristol1Box()).setBounds(x, y, w, h, iw, ih);
+            (source = controller.state.getImagePane().getSporeeBox()).setBounds(x + 1.5 * w, y, w, h, iw, ih);
+            (source = controller.state.getImagePane().getBristol2Box()).setBounds(x + 3.0 * w, y, w, h, iw, ih);
         }
     }
 }

@@ -16,6 +16,6 @@ final class ShowAboutHandler implements EventHandler {
 
     @Override
     public final void handle(Event event) {
-        (new WhiteReferenceWindow(controller.work)).show();
+        (new WhiteReferenceWindow(controller.state)).show();
     }
 }

@@ -10,11 +10,11 @@ import javafx.concurrent.Task;
  * Task that creates a DngReader for the file; the reader is given this task so that it can
  * report progress and messages through it.
  */
-public final class CalibrationTask extends Task {
+public final class ImageLoadTask extends Task {
 
 	private final File file;
 	
-	public CalibrationTask(CalibrationService prog, File file) {
+	public ImageLoadTask(ImageLoadService prog, File file) {
 		super();
 		this.file = file;
 	}
@@ -32,7 +32,6 @@ public final class CalibrationTask extends Task {
 	 * Runs on the background thread. The DngReader becomes the service's value.
 	 */
 	protected final Object call() throws IOException {
-		DngReader read = new DngReader(file, this);
-		return read;
+		return new DngReader(file, this);
 	}
 }

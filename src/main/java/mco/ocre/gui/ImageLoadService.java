@@ -9,7 +9,7 @@ import javafx.concurrent.Task;
  * Service that reads a file on a background thread; loadFile stores the file and mode and
  * restarts the service.
  */
-public final class CalibrationService extends Service {
+public final class ImageLoadService extends Service {
 	
 	private File file;
 	private int mode;
@@ -31,8 +31,7 @@ public final class CalibrationService extends Service {
 	}
 	protected final Task createTask() {
 		// start() calls this and reads the file field at that moment.
-		CalibrationTask task = new CalibrationTask(this, file);
-		return task;
+		return new ImageLoadTask(this, file);
 	}
 
 }
