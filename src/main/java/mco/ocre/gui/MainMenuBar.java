@@ -33,11 +33,11 @@ public final class MainMenuBar extends MenuBar {
 		whiteRef.getItems().addAll(new MenuItem[]{calibration, refList});
 		tools.getItems().addAll(new MenuItem[]{reset, new SeparatorMenuItem(), whiteRef});
 
-		Menu help = new Menu("?");
-		MenuItem h = new MenuItem("Aide");
+		Menu helpMenu = new Menu("?");
+		MenuItem help = new MenuItem("Aide");
 		MenuItem about = new MenuItem("A propos");
-		help.getItems().addAll(new MenuItem[]{h, about});
-		getMenus().addAll(new Menu[]{fileMenu, tools, help});
+		helpMenu.getItems().addAll(new MenuItem[]{help, about});
+		getMenus().addAll(new Menu[]{fileMenu, tools, helpMenu});
 
 		// "Next" is tied to the queue state. "Close" and the whole Tools menu are tied to the
 		// loading state below.
@@ -56,8 +56,8 @@ public final class MainMenuBar extends MenuBar {
 		exit.setOnAction(new ExitHandler(this));
 		reset.setOnAction(new SampleRegionsHandler(this));
 		calibration.setOnAction(new CalibrationMenuHandler(this));
-		refList.setOnAction(new ShowAboutHandler(this));
-		h.setOnAction(new OpenDialogHandler(this));
-		about.setOnAction(new OpenOtherDialogHandler(this));
+		refList.setOnAction(new ShowReferencesHandler(this));
+		help.setOnAction(new ShowHelpHandler(this));
+		about.setOnAction(new ShowAboutHandler(this));
 	}
 }

@@ -4,7 +4,7 @@ import javafx.event.Event;
 import javafx.event.EventHandler;
 
 /**
- * {@link EventHandler} which shows the {@link WhiteReferenceWindow}.
+ * {@link EventHandler} which opens the "About" dialog.
  */
 final class ShowAboutHandler implements EventHandler {
 
@@ -16,6 +16,6 @@ final class ShowAboutHandler implements EventHandler {
 
     @Override
     public final void handle(Event event) {
-        (new WhiteReferenceWindow(controller.state)).show();
+        new AboutWindow(controller.state);
     }
 }

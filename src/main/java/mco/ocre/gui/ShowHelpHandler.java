@@ -4,18 +4,18 @@ import javafx.event.Event;
 import javafx.event.EventHandler;
 
 /**
- * {@link EventHandler} which opens the "About" dialog.
+ * {@link EventHandler} which opens a help dialog.
  */
-final class OpenOtherDialogHandler implements EventHandler {
+final class ShowHelpHandler implements EventHandler {
 
     private MainMenuBar controller;
 
-    OpenOtherDialogHandler(MainMenuBar controller) {
+    ShowHelpHandler(MainMenuBar controller) {
         this.controller = controller;
     }
 
     @Override
     public final void handle(Event event) {
-        new AboutWindow(controller.state);
+        new HelpWindow(controller.state);
     }
 }
