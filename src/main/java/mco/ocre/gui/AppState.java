@@ -191,9 +191,8 @@ public final class AppState implements Serializable {
     }
 
     public final void setImage(int action, File loaded, DngReader image) {
-        File directory;
         int index = -1;
-        ArrayList tmp;
+        ArrayList folderFiles;
 
         pixels = image;
         loading.set(false);
@@ -209,24 +208,23 @@ public final class AppState implements Serializable {
                 } else {
                     currentFile = loaded.getAbsolutePath();
                     imageModel.addRecent(currentFile);
-                    directory = loaded;
                     pendingFiles = new ArrayList();
 
-                    try (DirectoryStream files = Files.newDirectoryStream(directory.getParentFile().toPath(), "*.dng")) {
-                        tmp = new ArrayList();
+                    try (DirectoryStream files = Files.newDirectoryStream(loaded.getParentFile().toPath(), "*.dng")) {
+                        folderFiles = new ArrayList();
                         for (Iterator iterator = files.iterator(); iterator.hasNext();) {
                             File current = ((Path) iterator.next()).toFile();
 
-                            tmp.add(current);
-                                if (current.compareTo(directory) == 0)
-                                    index = tmp.size() - 1;
+                            folderFiles.add(current);
+                                if (current.compareTo(loaded) == 0)
+                                    index = folderFiles.size() - 1;
                         }
 
-                        for (int i = index + 1; i < tmp.size(); i++)
-                            pendingFiles.add(tmp.get(i));
+                        for (int i = index + 1; i < folderFiles.size(); i++)
+                            pendingFiles.add(folderFiles.get(i));
 
                         for (int i = 0; i < index; i++)
-                            pendingFiles.add(tmp.get(i));
+                            pendingFiles.add(folderFiles.get(i));
 
                     } catch (Exception e) {
                         pendingFiles = null;
