@@ -7,10 +7,10 @@ import javafx.scene.shape.Rectangle;
 final class ClipRectBinding extends ObjectBinding {
 	private ImageViewerPane pane;
 
-	public ClipRectBinding(ImageViewerPane pane2) {
-		this.pane = pane2;
-		super.bind(new Observable[] { pane2.horizontalScrollBar.widthProperty(),
-				pane2.verticalScrollBar.heightProperty() });
+	public ClipRectBinding(ImageViewerPane pane) {
+		this.pane = pane;
+		super.bind(new Observable[] { pane.horizontalScrollBar.widthProperty(),
+				pane.verticalScrollBar.heightProperty() });
 	}
 
 	/**

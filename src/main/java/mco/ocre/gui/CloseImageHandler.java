@@ -6,8 +6,8 @@ import javafx.event.EventHandler;
 final class CloseImageHandler implements EventHandler {
 	private MainMenuBar menuBar;
 
-	CloseImageHandler(MainMenuBar work) {
-		this.menuBar = work;
+	CloseImageHandler(MainMenuBar menuBar) {
+		this.menuBar = menuBar;
 	}
 
 	/**

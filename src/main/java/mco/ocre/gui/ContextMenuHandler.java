@@ -17,8 +17,8 @@ EventHandler<ContextMenuEvent>
 	private final TextField field;
 	private MeasurePane measurePane;
 
-	public ContextMenuHandler(MeasurePane appState, TextField tf) {
-		this.measurePane = appState;
+	public ContextMenuHandler(MeasurePane measurePane, TextField tf) {
+		this.measurePane = measurePane;
 		this.field = tf;
 	}
 

@@ -30,10 +30,10 @@ final class HelpPane extends VBox {
 		webView = new WebView();
 		final WebEngine webEngine = webView.getEngine();
 		helpWindow.history = webEngine.getHistory();
-		String Help = AppState.getHelpDir();
+		String helpDir = AppState.getHelpDir();
 		// The help directory path is concatenated directly with index.html, so it must end with a
 		// separator.
-		String filename = "file:///" + Help + "index.html";
+		String filename = "file:///" + helpDir + "index.html";
 		webEngine.load(filename);
 		// Loaded at 32 by 32 with the aspect ratio preserved and smoothing on, to fit the 32 by 32
 		// canvases.

@@ -76,14 +76,14 @@ public final class HelpWindow extends Stage {
 			 * use the class loader to locate the help resources inside the jar
 			 */
 			ClassLoader classLoader = this.getClass().getClassLoader();
-			URL forGetUriString = classLoader.getResource("mco/ocre/ihm/help/index.html");
+			URL helpIndex = classLoader.getResource("mco/ocre/ihm/help/index.html");
 			File jarFile;
-			String fileName  = forGetUriString.getFile();
-			int beginExtension = fileName.indexOf("!"); // the "!" separates the jar path from the entry path
+			String fileName  = helpIndex.getFile();
+			int jarSeparator = fileName.indexOf("!"); // the "!" separates the jar path from the entry path
 			// For example, "file:/x/app.jar!/mco/ocre/ihm/help/index.html" becomes
 			// "file:/x/app.jar". Without a "!", indexOf gives -1, substring throws, nothing is
 			// copied, and an alert says so.
-			fileName = fileName.substring(0, beginExtension);
+			fileName = fileName.substring(0, jarSeparator);
 			jarFile = Paths.get(new URI(fileName)).toFile();
 			// Opens the jar as a zip file system so its help entries can be listed.
 			zipFS = FileSystems.newFileSystem(jarFile.toPath(), classLoader);

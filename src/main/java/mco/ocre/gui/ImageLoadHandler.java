@@ -18,8 +18,8 @@ final class ImageLoadHandler implements EventHandler<Event> {
 	private Main main;
 	private Cursor savedCursor;
 
-	ImageLoadHandler(Main work) {
-		this.main = work;
+	ImageLoadHandler(Main main) {
+		this.main = main;
 	}
 
 	public final void handle(Event eve) {

@@ -19,7 +19,7 @@ import javafx.scene.paint.Color;
  * selection rectangles on an overlay above it.
  */
 public final class ImageViewerPane extends AnchorPane {
-	private final AppState model;
+	private final AppState state;
 	// L'image à afficher
 	final ImageView imageView;
 	// Couche pour les rectangles de sélection
@@ -81,8 +81,8 @@ public final class ImageViewerPane extends AnchorPane {
 		this.sporeeBox.reset();
 	}
 
-	public ImageViewerPane(AppState work, Slider zoomSlider) {
-		this.model = work;
+	public ImageViewerPane(AppState state, Slider zoomSlider) {
+		this.state = state;
 		// Both bars run from 0 to 1 as the scroll fraction. Their fixed 20 px thickness matches
 		// the 20 px anchor offsets, which keep the corner between them free.
 		this.horizontalScrollBar = new ScrollBar();
@@ -90,10 +90,10 @@ public final class ImageViewerPane extends AnchorPane {
 		this.horizontalScrollBar.setMinHeight(20.0D);
 		this.horizontalScrollBar.setMaxHeight(20.0D);
 		this.horizontalScrollBar.setMinWidth(20.0D);
-		this.horizontalScrollBar.setPrefWidth(this.model.getViewWidth());
+		this.horizontalScrollBar.setPrefWidth(this.state.getViewWidth());
 		this.horizontalScrollBar.setMin(0.0D);
 		this.horizontalScrollBar.setMax(1.0D);
-		this.horizontalScrollBar.setValue(this.model.getScrollX());
+		this.horizontalScrollBar.setValue(this.state.getScrollX());
 		this.horizontalScrollBar.setBackground(
 				new Background(new BackgroundFill[] { new BackgroundFill(Color.LIGHTGREY, null, null) }));
 		this.verticalScrollBar = new ScrollBar();
@@ -101,10 +101,10 @@ public final class ImageViewerPane extends AnchorPane {
 		this.verticalScrollBar.setMinWidth(20.0D);
 		this.verticalScrollBar.setMaxWidth(20.0D);
 		this.verticalScrollBar.setMinHeight(20.0D);
-		this.verticalScrollBar.setPrefHeight(this.model.getViewHeight());
+		this.verticalScrollBar.setPrefHeight(this.state.getViewHeight());
 		this.verticalScrollBar.setMin(0.0D);
 		this.verticalScrollBar.setMax(1.0D);
-		this.verticalScrollBar.setValue(this.model.getScrollY());
+		this.verticalScrollBar.setValue(this.state.getScrollY());
 		this.verticalScrollBar.setBackground(
 				new Background(new BackgroundFill[] { new BackgroundFill(Color.LIGHTGREY, null, null) }));
 		this.scale = new SimpleDoubleProperty();
@@ -118,18 +118,18 @@ public final class ImageViewerPane extends AnchorPane {
 		this.scale.bind(new ScaleBinding(this, zoomSlider));
 		this.imageView.viewportProperty().bind(new ViewportBinding(this));
 		this.imageView.setCache(true);
-		this.model.bindLoading(this.imageView.visibleProperty());
+		this.state.bindLoading(this.imageView.visibleProperty());
 		// Each box takes the image view and the scale so it can map its region to the screen.
-		this.bristol1Box = new SelectionBox(this.model, this.model.getFirstRegion(), SampleKind.BRISTOL_1, this.imageView, this.scale);
-		this.bristol2Box = new SelectionBox(this.model, this.model.getSecondRegion(), SampleKind.BRISTOL_2, this.imageView, this.scale);
-		this.sporeeBox = new SelectionBox(this.model, this.model.getThirdRegion(), SampleKind.SPOREE, this.imageView, this.scale);
+		this.bristol1Box = new SelectionBox(this.state, this.state.getFirstRegion(), SampleKind.BRISTOL_1, this.imageView, this.scale);
+		this.bristol2Box = new SelectionBox(this.state, this.state.getSecondRegion(), SampleKind.BRISTOL_2, this.imageView, this.scale);
+		this.sporeeBox = new SelectionBox(this.state, this.state.getThirdRegion(), SampleKind.SPOREE, this.imageView, this.scale);
 		this.overlay = new Pane();
 		// Later children paint on top, so the overlay nodes come after all three boxes.
 		this.overlay.getChildren().addAll((Node[]) new Node[] { this.bristol1Box, this.sporeeBox, this.bristol2Box,
 				this.bristol1Box.getOverlayNode(), this.sporeeBox.getOverlayNode(), this.bristol2Box.getOverlayNode() });
 		// Clipped to the image area so the rectangles never draw over the scroll bars.
 		this.overlay.clipProperty().bind(new ClipRectBinding(this));
-		this.model.bindLoading(this.overlay.visibleProperty());
+		this.state.bindLoading(this.overlay.visibleProperty());
 		setBackground(new Background(new BackgroundFill[] { new BackgroundFill(Color.GHOSTWHITE, null, null) }));
 
 		// 40 px is two bar thicknesses.

@@ -8,10 +8,10 @@ final class NavOpacityBinding extends DoubleBinding{
 	private WebHistory history;
 	private boolean forward;
 
-	NavOpacityBinding(HelpWindow work, WebHistory his, boolean bool) {
-		history = his;
-		forward = bool;
-		super.bind(new Observable[] { his.currentIndexProperty() });
+	NavOpacityBinding(HelpWindow helpWindow, WebHistory history, boolean forward) {
+		this.history = history;
+		this.forward = forward;
+		super.bind(new Observable[] { history.currentIndexProperty() });
 	}
 
 	/**

@@ -12,8 +12,8 @@ import javafx.scene.input.MouseEvent;
 final class PanHandler implements EventHandler<Event> {
 	private ImageViewerPane pane;
 
-	PanHandler(ImageViewerPane pane2) {
-		this.pane = pane2;
+	PanHandler(ImageViewerPane pane) {
+		this.pane = pane;
 	}
 
 	public final void handle(Event eve) {
@@ -28,11 +28,11 @@ final class PanHandler implements EventHandler<Event> {
 			this.pane.lastMouseY = e.getY();
 
 			double w = this.pane.imageView.getViewport().getMaxX() - this.pane.imageView.getViewport().getMinX();
-			double dX1 = image.getWidth();
+			double imageWidth = image.getWidth();
 			// Example: image 4000 wide, viewport 1000, scale 0.5, drag 150 px gives 150 / (3000 ×
 			// 0.5) = 0.1. When the viewport is at least the image width there is no range, so
 			// nothing scrolls.
-			double deltaScrollX = (w >= dX1) ? 0.0D : (dX / ((dX1 - w) * this.pane.scale.get()));
+			double deltaScrollX = (w >= imageWidth) ? 0.0D : (dX / ((imageWidth - w) * this.pane.scale.get()));
 			double scrollX = this.pane.horizontalScrollBar.getValue() - deltaScrollX;
 			// Clamped to the bars' 0..1 range.
 			if (scrollX < 0.0D) {
@@ -43,8 +43,8 @@ final class PanHandler implements EventHandler<Event> {
 			this.pane.horizontalScrollBar.setValue(scrollX);
 
 			double h = this.pane.imageView.getViewport().getMaxY() - this.pane.imageView.getViewport().getMinY();
-			double deltaScrollY1 = this.pane.imageView.getImage().getHeight();
-			double deltaScrollY = (h >= deltaScrollY1) ? 0.0D : (dY / ((deltaScrollY1 - h) * this.pane.scale.get()));
+			double imageHeight = this.pane.imageView.getImage().getHeight();
+			double deltaScrollY = (h >= imageHeight) ? 0.0D : (dY / ((imageHeight - h) * this.pane.scale.get()));
 			double scrollY = this.pane.verticalScrollBar.getValue() - deltaScrollY;
 			if (scrollY < 0.0D) {
 				scrollY = 0.0D;

@@ -8,8 +8,8 @@ import javafx.scene.input.MouseEvent;
 final class PressHandler implements EventHandler<Event> {
 	private ImageViewerPane pane;
 
-	PressHandler(ImageViewerPane pane1) {
-		this.pane = pane1;
+	PressHandler(ImageViewerPane pane) {
+		this.pane = pane;
 	}
 
 	public final void handle(Event eve) {

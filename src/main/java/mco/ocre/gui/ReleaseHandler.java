@@ -8,8 +8,8 @@ import javafx.scene.input.MouseEvent;
 final class ReleaseHandler implements EventHandler<Event> {
 	private ImageViewerPane pane;
 
-	ReleaseHandler(ImageViewerPane pane1) {
-		this.pane = pane1;
+	ReleaseHandler(ImageViewerPane pane) {
+		this.pane = pane;
 	}
 
 	public final void handle(Event eve) {

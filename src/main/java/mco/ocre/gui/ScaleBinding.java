@@ -9,12 +9,12 @@ final class ScaleBinding extends DoubleBinding {
 	private ImageViewerPane pane;
 	private Slider zoomSlider;
 
-	ScaleBinding(ImageViewerPane work, Slider slide) {
-		this.pane = work;
-		this.zoomSlider = slide;
-		super.bind(new Observable[] { work.horizontalScrollBar.widthProperty(),
-				work.verticalScrollBar.heightProperty(), this.zoomSlider.valueProperty(),
-				work.imageView.imageProperty() });
+	ScaleBinding(ImageViewerPane pane, Slider zoomSlider) {
+		this.pane = pane;
+		this.zoomSlider = zoomSlider;
+		super.bind(new Observable[] { pane.horizontalScrollBar.widthProperty(),
+				pane.verticalScrollBar.heightProperty(), this.zoomSlider.valueProperty(),
+				pane.imageView.imageProperty() });
 	}
 
 	/**

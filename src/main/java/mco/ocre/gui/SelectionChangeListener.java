@@ -11,10 +11,10 @@ final class SelectionChangeListener implements ChangeListener {
 		this.w = w;
 	}
 	
-	public final void changed(ObservableValue value, Object old, Object _new) {
+	public final void changed(ObservableValue value, Object old, Object newValue) {
 		// When the selection is cleared, the new index is -1, and it is passed to getCalibration
 		// as is.
-		int i = (Integer) _new;
+		int i = (Integer) newValue;
 		WhiteReference r = w.terms.getCalibration(i);
 		// The chosen reference becomes the active one, whose values the measure panes use as Zref.
 		w.terms.selectIndex(i);

@@ -8,11 +8,11 @@ import javafx.scene.image.Image;
 final class ViewportBinding extends ObjectBinding {
 	private ImageViewerPane pane;
 
-	ViewportBinding(ImageViewerPane pane1) {
-		this.pane = pane1;
-		super.bind(new Observable[] { pane1.horizontalScrollBar.widthProperty(),
-				pane1.verticalScrollBar.heightProperty(), pane1.horizontalScrollBar.valueProperty(),
-				pane1.verticalScrollBar.valueProperty(), pane1.imageView.imageProperty(), pane1.scale });
+	ViewportBinding(ImageViewerPane pane) {
+		this.pane = pane;
+		super.bind(new Observable[] { pane.horizontalScrollBar.widthProperty(),
+				pane.verticalScrollBar.heightProperty(), pane.horizontalScrollBar.valueProperty(),
+				pane.verticalScrollBar.valueProperty(), pane.imageView.imageProperty(), pane.scale });
 	}
 
 	/**
