@@ -1,6 +1,5 @@
 package mco.ocre.gui;
 
-import javafx.beans.Observable;
 import javafx.beans.binding.DoubleBinding;
 import javafx.beans.property.SimpleDoubleProperty;
 import javafx.geometry.Rectangle2D;
@@ -20,7 +19,7 @@ final class BoxScreenBinding extends DoubleBinding {
 		this.source = source;
 		this.vertical = vertical;
 		this.position = position;
-		super.bind(new Observable[] { source, box.scale, box.imageView.viewportProperty() });
+		super.bind(source, box.scale, box.imageView.viewportProperty());
 	}
 
 	protected final double computeValue() {

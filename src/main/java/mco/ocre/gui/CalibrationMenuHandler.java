@@ -14,7 +14,6 @@ final class CalibrationMenuHandler implements EventHandler {
 	 * showAndWait blocks until the calibration dialog is closed.
 	 */
 	public final void handle(Event eve) {
-		CalibrationAlert dialog = new CalibrationAlert(this.menuBar.state);
-		dialog.showAndWait();
+		new CalibrationAlert(this.menuBar.state).showAndWait();
 	}
 }

@@ -1,6 +1,5 @@
 package mco.ocre.gui;
 
-import javafx.event.ActionEvent;
 import javafx.event.Event;
 import javafx.event.EventHandler;
 
@@ -14,11 +13,10 @@ final class ClearButtonHandler implements EventHandler {
 		this.w = w;
 	}
 	public final void handle(Event t) {
-		ActionEvent event = (ActionEvent) t;
 		// Resets whichever row is selected. The listeners show this button only when row 1 has at
 		// least one defined plane.
 		int i = w.termList.getSelectionModel().getSelectedIndex();
 		w.terms.resetCalibration(i);
-		event.consume();
+		t.consume();
 	}
 }

@@ -1,6 +1,5 @@
 package mco.ocre.gui;
 
-import javafx.event.ActionEvent;
 import javafx.event.Event;
 import javafx.event.EventHandler;
 
@@ -12,10 +11,9 @@ final class ClearItemHandler implements EventHandler {
 		this.cell = cell;
 	}
 	public final void handle(Event t) {
-		ActionEvent event = (ActionEvent) t;
 		// Uses the row of the cell whose context menu was used, not the list selection.
 		int i = this.cell.getIndex();
 		w.terms.resetCalibration(i);
-		event.consume();
+		t.consume();
 	}
 }

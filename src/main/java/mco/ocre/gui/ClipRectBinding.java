@@ -1,6 +1,5 @@
 package mco.ocre.gui;
 
-import javafx.beans.Observable;
 import javafx.beans.binding.ObjectBinding;
 import javafx.scene.shape.Rectangle;
 
@@ -9,8 +8,8 @@ final class ClipRectBinding extends ObjectBinding {
 
 	public ClipRectBinding(ImageViewerPane pane) {
 		this.pane = pane;
-		super.bind(new Observable[] { pane.horizontalScrollBar.widthProperty(),
-				pane.verticalScrollBar.heightProperty() });
+		super.bind(pane.horizontalScrollBar.widthProperty(),
+				pane.verticalScrollBar.heightProperty());
 	}
 
 	/**

@@ -1,6 +1,5 @@
 package mco.ocre.gui;
 
-import javafx.event.ActionEvent;
 import javafx.event.Event;
 import javafx.event.EventHandler;
 
@@ -19,12 +18,9 @@ final class EditActionHandler implements EventHandler {
 	 * which is unique to this cell.
 	 */
 	public final void handle(Event t) {
-		ActionEvent event = (ActionEvent) t;
-		TermCell c = this.cell;
 		// Commits the cell's current item. The text typed in the editor is only set as the cell's
 		// text, because a WhiteReference's name is final.
-		WhiteReference r = (WhiteReference) cell.getItem();
-		c.commitTerm(r);
-		event.consume();
+		cell.commitTerm((WhiteReference) cell.getItem());
+		t.consume();
 	}
 }

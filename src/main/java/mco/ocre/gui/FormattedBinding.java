@@ -1,6 +1,5 @@
 package mco.ocre.gui;
 
-import javafx.beans.Observable;
 import javafx.beans.binding.StringBinding;
 import javafx.beans.property.SimpleFloatProperty;
 
@@ -25,7 +24,7 @@ final class FormattedBinding extends StringBinding {
 		source = f;
 		// Only the source is observed. Changing the panel's format afterwards does not refresh the
 		// text.
-		super.bind(new Observable[]{this.source});
+		super.bind(this.source);
 	}
 
 	/**

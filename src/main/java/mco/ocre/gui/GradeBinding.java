@@ -1,7 +1,6 @@
 package mco.ocre.gui;
 
 import app.tiff.PlaneColor;
-import javafx.beans.Observable;
 import javafx.beans.binding.StringBinding;
 
 /**
@@ -23,7 +22,7 @@ final class GradeBinding extends StringBinding {
 	GradeBinding(MeasurePane pn) {
 		this.panel = pn;
 		// The ratio and the selected plane are observed. Z and the reference affect the grade through the ratio.
-		super.bind(new Observable[]{panel.ratio, panel.planeProperty});
+		super.bind(panel.ratio, panel.planeProperty);
 	}
 
 	/**

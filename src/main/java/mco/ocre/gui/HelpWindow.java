@@ -112,7 +112,7 @@ public final class HelpWindow extends Stage {
 			 				   * thrown by Path or FileSystems
 			 				   */
 			new Alert(AlertType.ERROR, "Les pages d'aide n'ont pas pu être copiées dans " + AppState.getHelpDir() + ". ["
-					+ e.getMessage() + "]", new ButtonType[]{ButtonType.OK}).showAndWait();
+					+ e.getMessage() + "]", ButtonType.OK).showAndWait();
 		} finally {
 			// The stream or zipFS may be null or already closed here; the empty catches absorb
 			// that.

@@ -28,18 +28,17 @@ final class ImageLoadHandler implements EventHandler<Event> {
 		case CANCELLED:
 			this.main.controls.setProgressVisible(false);
 			this.main.root.setCursor(this.savedCursor);
-			Alert alert;
-			(alert = new Alert(AlertType.INFORMATION,
+			new Alert(AlertType.INFORMATION,
 					"La lecture du fichier " + this.main.task.getFile().getAbsolutePath() + " a été interrompue.",
-					new ButtonType[]{ButtonType.OK})).showAndWait();
+					ButtonType.OK).showAndWait();
 			return;
 		case FAILED:
 			this.main.controls.setProgressVisible(false);
 			this.main.root.setCursor(this.savedCursor);
-			(alert = new Alert(AlertType.ERROR,
+			new Alert(AlertType.ERROR,
 					"Le fichier " + this.main.task.getFile().getAbsolutePath() + " n'a pas pu être lu. ["
 							+ this.main.task.getMessage() + "]",
-					new ButtonType[]{ButtonType.OK})).showAndWait();
+					ButtonType.OK).showAndWait();
 			// On failure, the state and the pane are both cleared with null, so no earlier image
 			// stays on screen.
 			this.main.state.setImage(this.main.task.getMode(), this.main.task.getFile(), null);

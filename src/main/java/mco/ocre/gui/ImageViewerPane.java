@@ -3,7 +3,6 @@ package mco.ocre.gui;
 import javafx.beans.property.SimpleDoubleProperty;
 import javafx.geometry.Orientation;
 import javafx.geometry.Rectangle2D;
-import javafx.scene.Node;
 import javafx.scene.control.ScrollBar;
 import javafx.scene.control.Slider;
 import javafx.scene.image.Image;
@@ -95,7 +94,7 @@ public final class ImageViewerPane extends AnchorPane {
 		this.horizontalScrollBar.setMax(1.0D);
 		this.horizontalScrollBar.setValue(this.state.getScrollX());
 		this.horizontalScrollBar.setBackground(
-				new Background(new BackgroundFill[] { new BackgroundFill(Color.LIGHTGREY, null, null) }));
+				new Background(new BackgroundFill(Color.LIGHTGREY, null, null)));
 		this.verticalScrollBar = new ScrollBar();
 		this.verticalScrollBar.setOrientation(Orientation.VERTICAL);
 		this.verticalScrollBar.setMinWidth(20.0D);
@@ -106,7 +105,7 @@ public final class ImageViewerPane extends AnchorPane {
 		this.verticalScrollBar.setMax(1.0D);
 		this.verticalScrollBar.setValue(this.state.getScrollY());
 		this.verticalScrollBar.setBackground(
-				new Background(new BackgroundFill[] { new BackgroundFill(Color.LIGHTGREY, null, null) }));
+				new Background(new BackgroundFill(Color.LIGHTGREY, null, null)));
 		this.scale = new SimpleDoubleProperty();
 		this.imageView = new ImageView();
 		// The image view takes the bars' width and height, so it fills the area left of and above
@@ -125,28 +124,28 @@ public final class ImageViewerPane extends AnchorPane {
 		this.sporeeBox = new SelectionBox(this.state, this.state.getThirdRegion(), SampleKind.SPOREE, this.imageView, this.scale);
 		this.overlay = new Pane();
 		// Later children paint on top, so the overlay nodes come after all three boxes.
-		this.overlay.getChildren().addAll((Node[]) new Node[] { this.bristol1Box, this.sporeeBox, this.bristol2Box,
-				this.bristol1Box.getOverlayNode(), this.sporeeBox.getOverlayNode(), this.bristol2Box.getOverlayNode() });
+		this.overlay.getChildren().addAll(this.bristol1Box, this.sporeeBox, this.bristol2Box,
+				this.bristol1Box.getOverlayNode(), this.sporeeBox.getOverlayNode(), this.bristol2Box.getOverlayNode());
 		// Clipped to the image area so the rectangles never draw over the scroll bars.
 		this.overlay.clipProperty().bind(new ClipRectBinding(this));
 		this.state.bindLoading(this.overlay.visibleProperty());
-		setBackground(new Background(new BackgroundFill[] { new BackgroundFill(Color.GHOSTWHITE, null, null) }));
+		setBackground(new Background(new BackgroundFill(Color.GHOSTWHITE, null, null)));
 
 		// 40 px is two bar thicknesses.
 		setMinSize(40.0D, 40.0D);
 		getChildren()
-				.addAll((Node[]) new Node[] { this.horizontalScrollBar, this.verticalScrollBar, this.imageView, this.overlay });
+				.addAll(this.horizontalScrollBar, this.verticalScrollBar, this.imageView, this.overlay);
 		this.overlay.toFront();
-		AnchorPane.setBottomAnchor(this.horizontalScrollBar, Double.valueOf(0.0D));
-		AnchorPane.setLeftAnchor(this.horizontalScrollBar, Double.valueOf(0.0D));
-		AnchorPane.setRightAnchor(this.horizontalScrollBar, Double.valueOf(20.0D));
-		AnchorPane.setRightAnchor(this.verticalScrollBar, Double.valueOf(0.0D));
-		AnchorPane.setTopAnchor(this.verticalScrollBar, Double.valueOf(0.0D));
-		AnchorPane.setBottomAnchor(this.verticalScrollBar, Double.valueOf(20.0D));
-		AnchorPane.setTopAnchor(this.imageView, Double.valueOf(0.0D));
-		AnchorPane.setLeftAnchor(this.imageView, Double.valueOf(0.0D));
-		AnchorPane.setRightAnchor(this.imageView, Double.valueOf(20.0D));
-		AnchorPane.setBottomAnchor(this.imageView, Double.valueOf(20.0D));
+		AnchorPane.setBottomAnchor(this.horizontalScrollBar, 0.0D);
+		AnchorPane.setLeftAnchor(this.horizontalScrollBar, 0.0D);
+		AnchorPane.setRightAnchor(this.horizontalScrollBar, 20.0D);
+		AnchorPane.setRightAnchor(this.verticalScrollBar, 0.0D);
+		AnchorPane.setTopAnchor(this.verticalScrollBar, 0.0D);
+		AnchorPane.setBottomAnchor(this.verticalScrollBar, 20.0D);
+		AnchorPane.setTopAnchor(this.imageView, 0.0D);
+		AnchorPane.setLeftAnchor(this.imageView, 0.0D);
+		AnchorPane.setRightAnchor(this.imageView, 20.0D);
+		AnchorPane.setBottomAnchor(this.imageView, 20.0D);
 
 		// Press records the anchor, drag pans from it, release restores the cursor.
 		setOnMousePressed(new PressHandler(this));

@@ -35,7 +35,7 @@ final class LoadSampleHandler implements EventHandler {
             controller.task.loadFile(file, Constants.LOAD_SAMPLE);
         } catch (Exception e) {
             new Alert(AlertType.ERROR, "L'image d'exemple n'a pas pu être ouverte. [" + e.getMessage() + "]",
-                    new ButtonType[]{ButtonType.OK}).showAndWait();
+                    ButtonType.OK).showAndWait();
         }
     }
 }

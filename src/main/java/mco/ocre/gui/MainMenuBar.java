@@ -23,21 +23,21 @@ public final class MainMenuBar extends MenuBar {
 		demo.setStyle("-fx-font-style: italic;");
 		MenuItem close = new MenuItem("Fermer l'image");
 		MenuItem exit = new MenuItem("Quitter");
-		fileMenu.getItems().addAll(new MenuItem[]{open, next, demo, close, new SeparatorMenuItem(), exit});
+		fileMenu.getItems().addAll(open, next, demo, close, new SeparatorMenuItem(), exit);
 
 		Menu tools = new Menu("Outils");
 		MenuItem reset = new MenuItem("Réinitialiser les rectangles de sélection");
 		Menu whiteRef = new Menu("Références de blanc");
 		MenuItem calibration = new MenuItem("Calibration");
 		MenuItem refList = new MenuItem("Liste des références");
-		whiteRef.getItems().addAll(new MenuItem[]{calibration, refList});
-		tools.getItems().addAll(new MenuItem[]{reset, new SeparatorMenuItem(), whiteRef});
+		whiteRef.getItems().addAll(calibration, refList);
+		tools.getItems().addAll(reset, new SeparatorMenuItem(), whiteRef);
 
 		Menu helpMenu = new Menu("?");
 		MenuItem help = new MenuItem("Aide");
 		MenuItem about = new MenuItem("A propos");
-		helpMenu.getItems().addAll(new MenuItem[]{help, about});
-		getMenus().addAll(new Menu[]{fileMenu, tools, helpMenu});
+		helpMenu.getItems().addAll(help, about);
+		getMenus().addAll(fileMenu, tools, helpMenu);
 
 		// "Next" is tied to the queue state. "Close" and the whole Tools menu are tied to the
 		// loading state below.

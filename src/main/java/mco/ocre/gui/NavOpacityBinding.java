@@ -1,6 +1,5 @@
 package mco.ocre.gui;
 
-import javafx.beans.Observable;
 import javafx.beans.binding.DoubleBinding;
 import javafx.scene.web.WebHistory;
 
@@ -11,7 +10,7 @@ final class NavOpacityBinding extends DoubleBinding{
 	NavOpacityBinding(HelpWindow helpWindow, WebHistory history, boolean forward) {
 		this.history = history;
 		this.forward = forward;
-		super.bind(new Observable[] { history.currentIndexProperty() });
+		super.bind(history.currentIndexProperty());
 	}
 
 	/**

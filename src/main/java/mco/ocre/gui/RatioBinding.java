@@ -1,6 +1,5 @@
 package mco.ocre.gui;
 
-import javafx.beans.Observable;
 import javafx.beans.binding.FloatBinding;
 
 /**
@@ -26,7 +25,7 @@ final class RatioBinding extends FloatBinding {
 	RatioBinding(MeasurePane pn) {
 		panel = pn;
 		// U is recomputed whenever Z or the reference changes.
-		super.bind(new Observable[]{this.panel.zValue, this.panel.referenceValue});
+		super.bind(this.panel.zValue, this.panel.referenceValue);
 	}
 
 	/**
@@ -36,6 +35,6 @@ final class RatioBinding extends FloatBinding {
 	protected final float computeValue() {
 		// Example: Z 1.0 and Zref 1.125 give U ≈ 0.8889. A NaN reference, as for an uncalibrated
 		// Bristol, gives NaN, which the display turns into "Couleur non calibrée".
-		return (float) this.panel.zValue.get() / this.panel.referenceValue.get();
+		return this.panel.zValue.get() / this.panel.referenceValue.get();
 	}
 }

@@ -2,7 +2,6 @@ package mco.ocre.gui;
 
 import java.io.File;
 
-import javafx.event.ActionEvent;
 import javafx.event.Event;
 import javafx.event.EventHandler;
 
@@ -14,20 +13,13 @@ final class RecentFileActionHandler implements EventHandler {
 	}
 	
 	public final void handle(Event t) {
-		ActionEvent event = (ActionEvent) t;
-		RecentFilesBox c = this.combo;
-		String filepath;
-		int i = c.getSelectionModel().getSelectedIndex();
+		int i = combo.getSelectionModel().getSelectedIndex();
 		// The index is -1 when nothing is selected, for example after addRecent(null); nothing is
 		// loaded then.
 		if (i >= 0) {
-			filepath = (String) combo.items.get(i);
-			File file = new File(filepath);
-			AppState m = combo.owner;
-			Main w = m.getApp();
-			ImageLoadService s = w.getTask();
-			s.loadFile(file, Constants.OPEN_OTHER_IMAGE);
+			File file = new File((String) combo.items.get(i));
+			combo.owner.getApp().getTask().loadFile(file, Constants.OPEN_OTHER_IMAGE);
 		}
-		event.consume();
+		t.consume();
 	}
 }

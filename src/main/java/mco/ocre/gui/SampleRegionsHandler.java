@@ -28,11 +28,9 @@ final class SampleRegionsHandler implements EventHandler {
             double iw = image.getWidth();
             double ih = image.getHeight();
 
-            CalibrationSource source;
-
-            (source = controller.state.getImagePane().getBristol1Box()).setBounds(x, y, w, h, iw, ih);
-            (source = controller.state.getImagePane().getSporeeBox()).setBounds(x + 1.5 * w, y, w, h, iw, ih);
-            (source = controller.state.getImagePane().getBristol2Box()).setBounds(x + 3.0 * w, y, w, h, iw, ih);
+            controller.state.getImagePane().getBristol1Box().setBounds(x, y, w, h, iw, ih);
+            controller.state.getImagePane().getSporeeBox().setBounds(x + 1.5 * w, y, w, h, iw, ih);
+            controller.state.getImagePane().getBristol2Box().setBounds(x + 3.0 * w, y, w, h, iw, ih);
         }
     }
 }

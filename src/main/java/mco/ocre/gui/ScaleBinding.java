@@ -1,6 +1,5 @@
 package mco.ocre.gui;
 
-import javafx.beans.Observable;
 import javafx.beans.binding.DoubleBinding;
 import javafx.scene.control.Slider;
 import javafx.scene.image.Image;
@@ -12,9 +11,9 @@ final class ScaleBinding extends DoubleBinding {
 	ScaleBinding(ImageViewerPane pane, Slider zoomSlider) {
 		this.pane = pane;
 		this.zoomSlider = zoomSlider;
-		super.bind(new Observable[] { pane.horizontalScrollBar.widthProperty(),
+		super.bind(pane.horizontalScrollBar.widthProperty(),
 				pane.verticalScrollBar.heightProperty(), this.zoomSlider.valueProperty(),
-				pane.imageView.imageProperty() });
+				pane.imageView.imageProperty());
 	}
 
 	/**

@@ -44,9 +44,8 @@ final class TermCell extends ListCell {
 	}
 	
 	public final void commitEdit(Object term) {
-		WhiteReference c = (WhiteReference) term;
 		// Routes the base commit through commitTerm so the editor is always removed.
-		commitTerm(c);
+		commitTerm((WhiteReference) term);
 	}
 	
 	protected final void updateItem(Object term, boolean empty) {

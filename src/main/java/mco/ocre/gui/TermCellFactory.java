@@ -14,7 +14,6 @@ final class TermCellFactory implements Callback {
 	 * Each call makes a new cell with its own editor and menu. The argument is ignored.
 	 */
 	public final Object call(Object term) {
-		TermCell termCell = new TermCell(w);
-		return termCell;
+		return new TermCell(w);
 	}
 }

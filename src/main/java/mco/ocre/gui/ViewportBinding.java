@@ -1,6 +1,5 @@
 package mco.ocre.gui;
 
-import javafx.beans.Observable;
 import javafx.beans.binding.ObjectBinding;
 import javafx.geometry.Rectangle2D;
 import javafx.scene.image.Image;
@@ -10,9 +9,9 @@ final class ViewportBinding extends ObjectBinding {
 
 	ViewportBinding(ImageViewerPane pane) {
 		this.pane = pane;
-		super.bind(new Observable[] { pane.horizontalScrollBar.widthProperty(),
+		super.bind(pane.horizontalScrollBar.widthProperty(),
 				pane.verticalScrollBar.heightProperty(), pane.horizontalScrollBar.valueProperty(),
-				pane.verticalScrollBar.valueProperty(), pane.imageView.imageProperty(), pane.scale });
+				pane.verticalScrollBar.valueProperty(), pane.imageView.imageProperty(), pane.scale);
 	}
 
 	/**

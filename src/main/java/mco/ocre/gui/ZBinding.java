@@ -1,6 +1,5 @@
 package mco.ocre.gui;
 
-import javafx.beans.Observable;
 import javafx.beans.binding.FloatBinding;
 
 /**
@@ -20,7 +19,7 @@ final class ZBinding extends FloatBinding {
 	ZBinding(MeasurePane pn) {
 		panel = pn;
 		// Z is recomputed whenever either Bristol mean or the sporée mean changes.
-		super.bind(new Observable[]{this.panel.bristol1, this.panel.bristol2, this.panel.spore});
+		super.bind(this.panel.bristol1, this.panel.bristol2, this.panel.spore);
 	}
 
 	@Override
