@@ -21,7 +21,7 @@ import mco.ocre.gui.ImageLoadTask;
 
 public final class DngReader implements PixelReader {
     private FileImageInputStream inputStream;
-    private TiffImage ifd;
+    private TiffImage tiffImage;
     private IfdDirectory directory;
     private float[] wbMultipliers;
     private float[] camMatrix;
@@ -82,8 +82,8 @@ public final class DngReader implements PixelReader {
             }
 
             // on ne prend en compte et n'exploite que la première image du fichier Tiff
-            ifd = images.get(0);
-            directory = ifd.getRawDirectory();
+            tiffImage = images.get(0);
+            directory = tiffImage.getRawDirectory();
 
             loadColorMatrix();
 
@@ -174,25 +174,25 @@ public final class DngReader implements PixelReader {
 
                 if (tW <= 0 || tH <= 0)
                     throw new IOException("Fichier TIFF invalide : dimensions de tile incorrectes (" + tW + "x" + tH + ")");
-                int tRow = rawWidth / tW;
-                int tCol = rawHeight / tH;
+                int tCol = rawWidth / tW;
+                int tRow = rawHeight / tH;
 
                 // compléter si le raw n'est pas multiple de la taille de la tile
-                if (tRow * tW < rawWidth) tRow += 1;
-                if (tCol * tH < rawHeight) tCol += 1;
+                if (tCol * tW < rawWidth) tCol += 1;
+                if (tRow * tH < rawHeight) tRow += 1;
 
                 // vérification d'usage
                 if (cmpType != 7)
                     throw new IOException("Format non géré : image DNG en tiles et compression = " + cmpType);
 
-                if ((long) tRow * tCol != tileOffsets.length)
+                if ((long) tCol * tRow != tileOffsets.length)
                     throw new IOException("Fichier TIFF invalide : nombre de tiles incorrect");
 
                 // extraction ...
-                dataWidth = Math.multiplyExact(tW, tRow);
-                dataHeight = Math.multiplyExact(tH, tCol);
+                dataWidth = Math.multiplyExact(tW, tCol);
+                dataHeight = Math.multiplyExact(tH, tRow);
                 rawPixels = new short[Math.multiplyExact(dataWidth, dataHeight)];
-                readTiles(tW, tH, rawPixels, tileOffsets, tRow, tCol);
+                readTiles(tW, tH, rawPixels, tileOffsets, tCol, tRow);
             }
             else throw new IOException("Fichier TIFF invalide : l'IFD de l'image ne contient ni strips, ni tiles !");
 
@@ -261,7 +261,7 @@ public final class DngReader implements PixelReader {
         if (deltaH != null || deltaV != null)
             throw new IOException("Format non géré : présence des tags BLACK_LEVEL_DELTA_H/V");
 
-        IfdEntry scnEntry = ifd.getFirstEntry(TiffTag.AS_SHOT_NEUTRAL);
+        IfdEntry scnEntry = tiffImage.getFirstEntry(TiffTag.AS_SHOT_NEUTRAL);
 
         if (scnEntry == null)
             throw new IOException("Fichier TIFF invalide : absence du tag AS_SHOT_NEUTRAL");
@@ -271,7 +271,7 @@ public final class DngReader implements PixelReader {
         wbMultipliers[0] = wbMultipliers[1] / wbMultipliers[0];
         wbMultipliers[2] = wbMultipliers[1] / wbMultipliers[2];
 
-        IfdEntry camEntry = ifd.getFirstEntry(TiffTag.COLOR_MATRIX_2);
+        IfdEntry camEntry = tiffImage.getFirstEntry(TiffTag.COLOR_MATRIX_2);
 
         if (camEntry == null)
             throw new IOException("Fichier TIFF invalide : absence du tag COLOR_MATRIX_2");
@@ -305,8 +305,8 @@ public final class DngReader implements PixelReader {
                             int stripCount,
                             int[] stripOffsets,
                             int[] rowsPerStrip,
-                            int[] strpByteCounts) throws IOException {
-        double dl = 80d / (double)(stripCount);
+                            int[] stripByteCounts) throws IOException {
+        double dl = 80d / stripCount;
 
         if (stripCount != stripOffsets.length)
             throw new IOException("Fichier TIFF invalide : image en strips et stripCount incohérent avec stripOffsets[]");
@@ -315,7 +315,7 @@ public final class DngReader implements PixelReader {
         for (int i = 0; i < stripCount; i++) {
             int nbRow = Math.min(rowsPerStrip[0], h - idx); // nombre de lignes du strip, le dernier peut être plus court
             int offset = stripOffsets[i];                   // premier pixel enregistré dans le strip
-            int byteCount = strpByteCounts[i];              // nombre d'octets du strip
+            int byteCount = stripByteCounts[i];              // nombre d'octets du strip
             int shortCount = byteCount / 2;                 // nombre de short à lire
 
             if (shortCount != nbRow * w)
@@ -344,7 +344,7 @@ public final class DngReader implements PixelReader {
                            int[] tileOffsets,
                            int tCol,
                            int tRow) throws IOException {
-        double dl = 80d / (double)tRow;
+        double dl = 80d / tRow;
 
         if (tCol * tRow != tileOffsets.length)
             throw new IOException("Fichier TIFF invalide : image en tiles et nombre de tiles incohérent avec tileOffsets[]");
@@ -395,10 +395,10 @@ public final class DngReader implements PixelReader {
     //  décodage de la trame de Bayer en trois plans rouge, vert et bleu de demi-résolution
     //
     private void demosaic(int rawWidth, int rawHeight, short[] rawData) throws IOException {
-        int redOffset = 0, greenOffset = 0, green1Offset = 0, green2Offset = 0;
+        int redOffset = 0, blueOffset = 0, green1Offset = 0, green2Offset = 0;
         IfdEntry repeatPatternEntry = directory.getEntry(TiffTag.CFA_REPEAT_PATTERN_DIM);
         IfdEntry cfaPatternEntry = directory.getEntry(TiffTag.CFA_PATTERN);
-        IfdEntry cfBaLayoutEntry = directory.getEntry(TiffTag.CFA_LAYOUT);
+        IfdEntry cfaLayoutEntry = directory.getEntry(TiffTag.CFA_LAYOUT);
 
         if (repeatPatternEntry == null)
             throw new IOException("Fichier TIFF invalide : absence du tag CFA_REPEAT_PATTERN_DIM");
@@ -406,12 +406,12 @@ public final class DngReader implements PixelReader {
         if (cfaPatternEntry == null)
             throw new IOException("Fichier TIFF invalide : absence du tag CFA_PATTERN");
 
-        if (cfBaLayoutEntry == null)
+        if (cfaLayoutEntry == null)
             throw new IOException("Fichier TIFF invalide : absence du tag CFA_LAYOUT");
 
         int[] rp = repeatPatternEntry.getIntValues();
         int[] cfa = cfaPatternEntry.getIntValues();
-        int[] cflayout = cfBaLayoutEntry.getIntValues();
+        int[] cflayout = cfaLayoutEntry.getIntValues();
 
         // vérification d'usage
         if (cflayout[0] != 1)
@@ -420,7 +420,7 @@ public final class DngReader implements PixelReader {
         // 2 pixels x 2 pixels
         if (rp[0] == 2 && rp[1] == 2) {
             int redIndex = -1;
-            int greenIndex = -1;
+            int blueIndex = -1;
             int green1Index = -1;
             int green2Index = -1;
 
@@ -437,22 +437,22 @@ public final class DngReader implements PixelReader {
                             else throw new Exception();
                             break;
                         case 2:
-                            if (greenIndex == -1) greenIndex = i; // bleu
+                            if (blueIndex == -1) blueIndex = i; // bleu
                             else throw new Exception();
                             break;
                         default: throw new Exception();
                     }
                 }
 
-                if (redIndex == -1 || greenIndex == -1 || green1Index == -1 || green2Index == -1)
+                if (redIndex == -1 || blueIndex == -1 || green1Index == -1 || green2Index == -1)
                     throw new Exception();
 
                 // calcul des offsets selon la passe bayer ...
                 if (redIndex < 2) redOffset = redIndex;
                 else redOffset = redIndex + rawWidth - 2;
 
-                if (greenIndex < 2) greenOffset = greenIndex;
-                else greenOffset = greenIndex + rawWidth - 2;
+                if (blueIndex < 2) blueOffset = blueIndex;
+                else blueOffset = blueIndex + rawWidth - 2;
 
                 if (green1Index < 2) green1Offset = green1Index;
                 else green1Offset = green1Index + rawWidth - 2;
@@ -524,31 +524,31 @@ public final class DngReader implements PixelReader {
                 blacks = new float[values.length];
 
                 for (int i = 0; i < values.length; i++)
-                    blacks[i] = (float) values[i];
+                    blacks[i] = values[i];
             }
 
             // calcul du niveaux de noir correspondant à chaque tile ...
             float blackRed;
-            float blackGreen;
-            float blackGreen1;
             float blackBlue;
+            float blackGreen1;
+            float blackGreen2;
 
             if (blackPattern[0] == 1 && blackPattern[1] == 1) {
-                blackRed = blackGreen = blackGreen1 = blackBlue = blacks[0];
+                blackRed = blackBlue = blackGreen1 = blackGreen2 = blacks[0];
             }
             else if (blackPattern[0] == 2 && blackPattern[1] == 2) {
                 blackRed = blacks[redIndex];
-                blackGreen = blacks[greenIndex];
+                blackBlue = blacks[blueIndex];
                 blackGreen1 = blacks[green1Index];
-                blackBlue = blacks[green2Index];
+                blackGreen2 = blacks[green2Index];
             }
             else throw new IOException("Format non géré : BLACK_LEVEL_REPEAT_DIM = [" + blackPattern[0] + "," + blackPattern[1] + "]");
 
             // calcul du multiplicateur génral pour chaque tile
             float scaleRed = 1 / (white - blackRed);
-            float scaleGreen = 1 / (white - blackGreen);
-            float scaleGreen1 = 1 / (white - blackGreen1);
             float scaleBlue = 1 / (white - blackBlue);
+            float scaleGreen1 = 1 / (white - blackGreen1);
+            float scaleGreen2 = 1 / (white - blackGreen2);
 
             // dimensionne l'image de sortie (demi-taille de la zone active)
             width = (right - left) >> 1;
@@ -562,14 +562,14 @@ public final class DngReader implements PixelReader {
 
             // variables de décodage
             int index;                   // index de remplissage du tableau de sortie
-            double dl = 20d / (double)height;
+            double dl = 20d / height;
             float srgR = 0, srgG = 0, srgB = 0; // somme des niveaux pour détermination du plan dominant
 
             IfdEntry linearTableEntry = directory.getEntry(TiffTag.LINEARIZATION_TABLE);
 
             if (linearTableEntry == null) {
                 // pas d'information de linéarisation de l'image RAW
-                for (int y = 0, x, col, r,g,g1,b; y < height; y++, top +=2) {
+                for (int y = 0, x, col, r,b,g1,g2; y < height; y++, top +=2) {
                     for (col = left, x = 0, index = y * width; x < width; x++, col += 2) {
                         // calcul des coordonnées dans le tableau du RAW du tile de 4 pixels
                         // correspondant au pixel courant
@@ -577,25 +577,25 @@ public final class DngReader implements PixelReader {
 
                         // extraction des niveaux courants du tile, en ramenant les données en 0..0xffff
                         r = rawData[base + redOffset] & 0xffff;
-                        g = rawData[base + greenOffset] & 0xffff;
+                        b = rawData[base + blueOffset] & 0xffff;
                         g1 = rawData[base + green1Offset] & 0xffff;
-                        b = rawData[base + green2Offset] & 0xffff;
+                        g2 = rawData[base + green2Offset] & 0xffff;
 
                         // décodage du tile
                         float fr = (r - blackRed) * scaleRed;
-                        float fg = (g - blackGreen) * scaleGreen;
+                        float fb = (b - blackBlue) * scaleBlue;
                         float fg1 = (g1 - blackGreen1) * scaleGreen1;
-                        float fg2 = (b - blackBlue) * scaleBlue;
-                        float fb = (fg1 + fg2) / 2;
+                        float fg2 = (g2 - blackGreen2) * scaleGreen2;
+                        float fg = (fg1 + fg2) / 2;
 
                         // impose les limites en [0..1] si besoin
                         if (fr > 1) fr = 1; else if (fr < 0) fr = 0;
-                        if (fg > 1) fg = 1; else if (fg < 0) fg = 0;
                         if (fb > 1) fb = 1; else if (fb < 0) fb = 0;
+                        if (fg > 1) fg = 1; else if (fg < 0) fg = 0;
 
                         red[index] = fr; srgR += fr;
-                        green[index] = fb; srgG += fb;
-                        blue[index++] = fg; srgB += fg;
+                        green[index] = fg; srgG += fg;
+                        blue[index++] = fb; srgB += fb;
                     }
 
                     progressListener.reportProgress(progressValue += dl);
@@ -608,34 +608,34 @@ public final class DngReader implements PixelReader {
                 linearTable = linearTableEntry.getIntValues();
                 max = linearTable.length;
 
-                for (int y = 0, x, col, r,g,g1,b; y < height; y++, top += 2) {
+                for (int y = 0, x, col, r,b,g1,g2; y < height; y++, top += 2) {
                     for (col = left, x = 0, index = y * width; x < width; x++, col += 2) {
                         int base = top * rawWidth + col;
 
                         r = rawData[base + redOffset] & 0xffff;
                         r = linearTable[(r < max) ? r : max - 1];
-                        g = rawData[base + greenOffset] & 0xffff;
-                        g = linearTable[(g < max) ? g : max - 1];
+                        b = rawData[base + blueOffset] & 0xffff;
+                        b = linearTable[(b < max) ? b : max - 1];
                         g1 = rawData[base + green1Offset] & 0xffff;
                         g1 = linearTable[(g1 < max) ? g1 : max - 1];
-                        b = rawData[base + green2Offset] & 0xffff;
-                        b = linearTable[(b < max) ? b : max - 1];
+                        g2 = rawData[base + green2Offset] & 0xffff;
+                        g2 = linearTable[(g2 < max) ? g2 : max - 1];
 
                         // décodage de chaque tile
                         float fr = (r - blackRed) * scaleRed;
-                        float fg = (g - blackGreen) * scaleGreen;
+                        float fb = (b - blackBlue) * scaleBlue;
                         float fg1 = (g1 - blackGreen1) * scaleGreen1;
-                        float fg2 = (b - blackBlue) * scaleBlue;
-                        float fb = (fg1 + fg2) / 2;
+                        float fg2 = (g2 - blackGreen2) * scaleGreen2;
+                        float fg = (fg1 + fg2) / 2;
 
                         // impose les limites en [0..1] si besoin
                         if (fr > 1) fr = 1; else if (fr < 0) fr = 0;
-                        if (fg > 1) fg = 1; else if (fg < 0) fg = 0;
                         if (fb > 1) fb = 1; else if (fb < 0) fb = 0;
+                        if (fg > 1) fg = 1; else if (fg < 0) fg = 0;
 
                         red[index] = fr; srgR += fr;
-                        green[index] = fb; srgG += fb;
-                        blue[index++] = fg; srgB += fg;
+                        green[index] = fg; srgG += fg;
+                        blue[index++] = fb; srgB += fb;
                     }
 
                     progressListener.reportProgress(progressValue += dl);

@@ -44,9 +44,9 @@ public final class TiffImage {
         IfdEntry subIfds;
         if ((subIfds = ifd.getEntry(TiffTag.SUB_IFDS)) != null) {
             // il y a des sous-IFD
-            int[] tmp = subIfds.getIntValues();
-            for (int i = 0; i < tmp.length; ++i) {
-                ifd = new IfdDirectory(reader, tmp[i], imageIndex);
+            int[] subIfdOffsets = subIfds.getIntValues();
+            for (int i = 0; i < subIfdOffsets.length; ++i) {
+                ifd = new IfdDirectory(reader, subIfdOffsets[i], imageIndex);
                 this.ifds.add(ifd);
             }
         }

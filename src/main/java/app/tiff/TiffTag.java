@@ -297,7 +297,7 @@ public enum TiffTag
      */
     public static TiffTag[] getAll()
     {
-        return (TiffTag[])TiffTag.class.getEnumConstants().clone();
+        return TiffTag.class.getEnumConstants().clone();
     }
 
     private TiffTag(short code, TiffType type)

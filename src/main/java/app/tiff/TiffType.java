@@ -57,7 +57,7 @@ public enum TiffType
     
     public static TiffType[] getAll()
     {
-        return (TiffType[])TiffType.class.getEnumConstants().clone();
+        return TiffType.class.getEnumConstants().clone();
     }
 
     private TiffType(short code, int size, int mask)
