@@ -50,7 +50,7 @@ public final class BitReader {
      * Le flag levé lorsqu'on lit un FF dans le flux. Si l'octet suivant vaut
      * 00, c'est un byte stuffing et cet octet est sauté.
      */
-    private boolean eofReached = false;
+    private boolean previousByteFF = false;
 
     public BitReader(InputStream input) {
         source = new ByteSource(this, input);
@@ -60,9 +60,7 @@ public final class BitReader {
      * Vérifie que la position courante dans le flux est alignée sur un octet.
      */
     public final void alignToByte() throws DecodeException {
-        int availableBits;
-
-        if ((availableBits = bitCount + bitsLeftInByte)  % 8 != 0)
+        if ((bitCount + bitsLeftInByte)  % 8 != 0)
             throw new DecodeException(ErrorCode.MISALIGNED_ECS, getPosition());
     }
 
@@ -130,7 +128,7 @@ public final class BitReader {
 
         // On récupère les N bits de poids fort - on transmet un entier car ils
         // seront peut-être signés.
-        int buffer = (int)bitBuffer & (Integer.MIN_VALUE >> (bitNumber+15)) & 65535;
+        int buffer = bitBuffer & (Integer.MIN_VALUE >> (bitNumber+15)) & 65535;
         bitBuffer <<=   bitNumber;
         bitCount  -=    bitNumber;
 
@@ -155,8 +153,8 @@ public final class BitReader {
                 currentByte = source.readByte();
 
                 // L'octet précédent valait FF
-                if (eofReached) {
-                    eofReached  = false;
+                if (previousByteFF) {
+                    previousByteFF  = false;
 
                     // 0xFF00 : c'est un byte stuffing FF + 00
                     if (currentByte == 0) {
@@ -166,11 +164,11 @@ public final class BitReader {
 
                 bitsLeftInByte = 8;
 
-                if (currentByte == (byte)0xFF)  eofReached = true;
+                if (currentByte == (byte)0xFF)  previousByteFF = true;
             }
             // On ne garde que les bits encore disponibles dans l'octet courant
             short mask = (short)~(0xFFFF8000 >> (15-bitsLeftInByte));
-            short bytes = (short)((short)currentByte & mask);
+            short bytes = (short)(currentByte & mask);
 
             // Si le buffer contient assez d'espace contiguë pour y ajouter
             // tous les bits résiduels, alors on se contente de les concatêner

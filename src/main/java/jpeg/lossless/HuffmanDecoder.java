@@ -57,7 +57,7 @@ public final class HuffmanDecoder {
         int j = 0;
         for (j = 0; j < huffCodes.length; j++) {
             short tmp = (short)(buffer & (short)(0xffff8000 >> (huffCodeLengths[j]-1)));
-            if (tmp == (short)huffCodes[j]) {
+            if (tmp == huffCodes[j]) {
                 find = true;
                 break;
             }

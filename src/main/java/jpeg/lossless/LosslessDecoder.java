@@ -46,8 +46,8 @@ public final class LosslessDecoder {
         input               = stream;
         bits                = new BitReader(input);
 
-        FrameHeader getframeHeader = null;
-        ScanHeader getscanHeader    = null;
+        FrameHeader frameHeader = null;
+        ScanHeader scanHeader = null;
 
         // La bibliothéque de codage Huffman...
         HuffmanDecoder hf = new HuffmanDecoder(bits);
@@ -66,7 +66,7 @@ public final class LosslessDecoder {
                             break;
 
                         case SOF3:
-                            getframeHeader = new FrameHeader(bits, marque);
+                            frameHeader = new FrameHeader(bits, marque);
                             break;
 
                         case DHT:
@@ -74,7 +74,7 @@ public final class LosslessDecoder {
                             break;
 
                         case SOS:
-                            getscanHeader = new ScanHeader(bits);
+                            scanHeader = new ScanHeader(bits);
                             break;
 
                         default:
@@ -89,9 +89,7 @@ public final class LosslessDecoder {
                                               marqueOffset,
                                               rawMarque);
                 }
-            } while (getscanHeader == null);
-
-            final ScanHeader scanHeader = getscanHeader;
+            } while (scanHeader == null);
 
             // Vérification des options standard de l'encodeur ---------------------
             if (scanHeader.predictor != 1)
@@ -103,7 +101,6 @@ public final class LosslessDecoder {
             // Le segment codé doit commencer sur une frontière d'octet
             bits.alignToByte();
 
-            final FrameHeader frameHeader = getframeHeader;
             if (frameHeader == null)
                 throw new DecodeException(ErrorCode.MISSING_SEGMENT,
                                           bits.getPosition(),
