@@ -14,7 +14,7 @@ public final class ImageLoadTask extends Task {
 
 	private final File file;
 	
-	public ImageLoadTask(ImageLoadService prog, File file) {
+	public ImageLoadTask(ImageLoadService service, File file) {
 		super();
 		this.file = file;
 	}

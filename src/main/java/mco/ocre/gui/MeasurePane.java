@@ -152,10 +152,10 @@ public final class MeasurePane extends GridPane {
 		/*
 		 * 1) Une &eacute;tiquette avec le libell&eacute; du plan de couleur de ce {@code MeasurePane}.
 		 */
-		Label tf = new Label(this.plane.getLabel());
-		tf.setTextFill(this.plane.getColor());
-		tf.setUnderline(true);
-		tf.setStyle("-fx-font-weight: bold;");
+		Label title = new Label(this.plane.getLabel());
+		title.setTextFill(this.plane.getColor());
+		title.setUnderline(true);
+		title.setStyle("-fx-font-weight: bold;");
 
 		/*
 		 * 2) le bloc correspondant &agrave; la valeur moyenne sur le Bristol 1.
@@ -288,7 +288,7 @@ public final class MeasurePane extends GridPane {
 		/*
 		 * On place chaque noeud graphique sur les rang&eacute;es et colonnes du gridPane, l'origine &eacute;tant (0, 0) en haut &agrave; gauche.
 		 */
-		GridPane.setConstraints(tf, 0, 0);
+		GridPane.setConstraints(title, 0, 0);
 		GridPane.setConstraints(b1Label, 0, 1);
 		GridPane.setConstraints(bvf1, 1, 1);
 		GridPane.setConstraints(b2Label, 0, 2);
@@ -307,7 +307,7 @@ public final class MeasurePane extends GridPane {
 		/*
 		 * Enfin, on ajoute chaque composant au panneau.
 		 */
-		this.getChildren().addAll(tf, b1Label, bvf1, b2Label, bvf2, gl, svf, z, zvf, zr, zrvf, mul, mulvf, grader, gradev);
+		this.getChildren().addAll(title, b1Label, bvf1, b2Label, bvf2, gl, svf, z, zvf, zr, zrvf, mul, mulvf, grader, gradev);
 	}
 
 
