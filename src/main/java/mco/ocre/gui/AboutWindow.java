@@ -35,12 +35,12 @@ public final class AboutWindow extends Stage {
 		/*
 		 * premi&egrave;re boite : un titre et un sous-titre
 		 */
-		Label ll = new Label("Observation Colorimétrique des Sporées de Russules\n" + "Version " + AppState.getVersion());
+		Label title = new Label("Observation Colorimétrique des Sporées de Russules\n" + "Version " + AppState.getVersion());
 		// Width 120 with height 0 and preserveRatio true lets the height follow the logo's
 		// proportions. The relative path resolves inside this class's package.
 		final Image image = new Image(getClass().getResourceAsStream("resources/Logo_SHHNH.png"), 120, 0, true, true);
-		ll.setGraphic(new ImageView(image));
-		ll.setId("titre");
+		title.setGraphic(new ImageView(image));
+		title.setId("titre");
 
 		/*
 		 * Deuxi&egrave;me boite : l'objet de ce logiciel
@@ -64,7 +64,7 @@ public final class AboutWindow extends Stage {
 		 * final : les boites sont assembl&eacute;es en bloc vertical
 		 */
 		final VBox vb = new VBox();
-		vb.getChildren().addAll(ll, objet1, objet2, objet3, objet4, contact, mail1, mail2);
+		vb.getChildren().addAll(title, objet1, objet2, objet3, objet4, contact, mail1, mail2);
 
 		/*
 		 * la scene est cr&eacute;&eacute;e et habill&eacute;e &agrave; partir d'une feuille de style

@@ -55,8 +55,8 @@ public final class ControlPanel extends HBox {
 
         rawMode = new SimpleBooleanProperty(true);
 
-        VBox vbox = new VBox();
-        Label lb = new Label("Zoom");
+        VBox zoomBox = new VBox();
+        Label zoomLabel = new Label("Zoom");
         zoomSlider = new Slider(-1, 1, this.state.getZoom());
         zoomSlider.setShowTickMarks(true);
         zoomSlider.setShowTickLabels(true);
@@ -64,31 +64,31 @@ public final class ControlPanel extends HBox {
         zoomSlider.setBlockIncrement(1.0);
 
         this.state.bindNotLoading(zoomSlider.disableProperty());
-        vbox.getChildren().addAll(lb, zoomSlider);
-        vbox.setPadding(new Insets(0, 0, 0, 10));
+        zoomBox.getChildren().addAll(zoomLabel, zoomSlider);
+        zoomBox.setPadding(new Insets(0, 0, 0, 10));
 
-        VBox vBox2 = new VBox();
+        VBox displayBox = new VBox();
 
-        final Label label = new Label("Affichage");
-        final RadioButton rb1 = new RadioButton("RAW");
-        final RadioButton rb2 = new RadioButton("RVB");
+        final Label displayLabel = new Label("Affichage");
+        final RadioButton rawButton = new RadioButton("RAW");
+        final RadioButton rgbButton = new RadioButton("RVB");
         final ToggleGroup group = new ToggleGroup();
-        rb1.setToggleGroup(group);
-        rb2.setToggleGroup(group);
-        rb1.setSelected(true);
+        rawButton.setToggleGroup(group);
+        rgbButton.setToggleGroup(group);
+        rawButton.setSelected(true);
 
-        this.state.bindNotLoading(rb1.disableProperty());
-        this.state.bindNotLoading(rb2.disableProperty());
+        this.state.bindNotLoading(rawButton.disableProperty());
+        this.state.bindNotLoading(rgbButton.disableProperty());
 
-        rb1.setOnAction(new DisplayModeHandler(this, true));
-        rb2.setOnAction(new DisplayModeHandler(this, false));
+        rawButton.setOnAction(new DisplayModeHandler(this, true));
+        rgbButton.setOnAction(new DisplayModeHandler(this, false));
 
-        vBox2.getChildren().addAll(label, rb1, rb2);
-        vBox2.setPadding(new Insets(0, 0, 0, 20));
+        displayBox.getChildren().addAll(displayLabel, rawButton, rgbButton);
+        displayBox.setPadding(new Insets(0, 0, 0, 20));
 
-        VBox vBox3 = new VBox();
+        VBox contrastBox = new VBox();
 
-        Label label3 = new Label("Contraste");
+        Label contrastLabel = new Label("Contraste");
         contrastSlider = new Slider(0, 100, this.state.getContrast());
         contrastSlider.setShowTickMarks(true);
         contrastSlider.setShowTickLabels(true);
@@ -96,13 +96,13 @@ public final class ControlPanel extends HBox {
         contrastSlider.setBlockIncrement(10);
         contrastSlider.disableProperty().bind(this.state.orNotLoading(rawMode.not()));
         contrastSlider.valueProperty().addListener(new ContrastListener(this));
-        vBox3.getChildren().addAll(label3, contrastSlider);
-        vBox3.setPadding(new Insets(0, 0, 0, 20));
+        contrastBox.getChildren().addAll(contrastLabel, contrastSlider);
+        contrastBox.setPadding(new Insets(0, 0, 0, 20));
 
         progressBox = new VBox();
-        Label l = new Label("Lecture ...");
+        Label progressLabel = new Label("Lecture ...");
         progressBar = new ProgressBar();
-        progressBox.getChildren().addAll(l, progressBar);
+        progressBox.getChildren().addAll(progressLabel, progressBar);
         progressBox.setVisible(false);
 
         progressBar.progressProperty().bind(this.task.progressProperty());
@@ -117,6 +117,6 @@ public final class ControlPanel extends HBox {
         version.setStyle("-fx-font-style: italic");
 
         setPadding(new Insets(5, 0, 5, 10));
-        getChildren().addAll(vbox, vBox2, vBox3, progressBox, spacer, version);
+        getChildren().addAll(zoomBox, displayBox, contrastBox, progressBox, spacer, version);
     }
 }
