@@ -390,8 +390,8 @@ public final class AppState implements Serializable {
 
     static {
         appDir = System.getProperty("user.home") + System.getProperty("file.separator") + "OCRE";
-        configPath = appDir + System.getProperty("file.separator") + "Colorimètre_De_Sporee" + AppState.getVersion() + ".config";
-        examplePath = appDir + System.getProperty("file.separator") + "exemple.dng";
+        configPath = appDir + System.getProperty("file.separator") + AppState.getAppTitle() + AppState.getVersion() + ".config";
+        examplePath = appDir + System.getProperty("file.separator") + AppState.getExampleName();
         helpDir = appDir + System.getProperty("file.separator") + "Aide" + System.getProperty("file.separator");
     }
 }

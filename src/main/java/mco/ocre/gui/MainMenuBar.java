@@ -19,7 +19,7 @@ public final class MainMenuBar extends MenuBar {
 		Menu fileMenu = new Menu("Fichier");
 		MenuItem open = new MenuItem("Ouvrir une image DNG");
 		MenuItem next = new MenuItem("Ouvrir l'image suivante");
-		MenuItem demo = new MenuItem("Démo : ouvrir " + "exemple.dng");
+		MenuItem demo = new MenuItem("Démo : ouvrir " + AppState.getExampleName());
 		demo.setStyle("-fx-font-style: italic;");
 		MenuItem close = new MenuItem("Fermer l'image");
 		MenuItem exit = new MenuItem("Quitter");
