@@ -315,14 +315,11 @@ public final class DngReader implements PixelReader {
         for (int i = 0; i < stripCount; i++) {
             int nbRow = Math.min(rowsPerStrip[0], h - idx); // nombre de lignes du strip, le dernier peut être plus court
             int offset = stripOffsets[i];                   // premier pixel enregistré dans le strip
-            int byteCount = stripByteCounts[i];              // nombre d'octets du strip
+            int byteCount = stripByteCounts[i];             // nombre d'octets du strip
             int shortCount = byteCount / 2;                 // nombre de short à lire
 
             if (shortCount != nbRow * w)
                 throw new IOException("Fichier TIFF invalide : image en strips et rowsPerStrip incohérent avec stripByteCount");
-
-            if (idx + nbRow > h)
-                throw new IOException("Fichier TIFF invalide : image en strips et nombre de lignes supérieur à la taille d'image");
 
             inputStream.seek(offset);                       // ok, déplacement dans le fichier source
             inputStream.readFully(data, idx * w, shortCount); // lecture
